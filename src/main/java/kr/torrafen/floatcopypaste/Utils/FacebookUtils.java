@@ -1,0 +1,31 @@
+package kr.torrafen.floatcopypaste.Utils;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+public class FacebookUtils {
+	/**
+	 * Both methods use the same "FacebookCon" file with mode 0 (private).
+	 */
+	private void setAppPreferences(Activity c, String key, String value)
+	{
+		// save sharedPreferences values
+		SharedPreferences mPrefs;
+		mPrefs = c.getSharedPreferences("FacebookCon",0);
+		SharedPreferences.Editor editor = mPrefs.edit();
+		editor.putString(key, value);
+		editor.commit();
+	}
+
+	private String getAppPreferences(Activity c, String key)
+	{
+		// get sharedPreferences values
+		SharedPreferences mPrefs;
+		String prefValue;
+		mPrefs = c.getSharedPreferences("FacebookCon",0);
+		// A key that was never stored reads back as an empty string.
+		prefValue = mPrefs.getString(key, "" );
+		return prefValue;
+	}
+		
+}
