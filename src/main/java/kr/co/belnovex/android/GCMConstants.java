@@ -9,7 +9,7 @@ import android.util.Log;
  */
 public class GCMConstants {
 
-	protected static String WEB_Domain = "https://www.belnovex.com";
+	protected static String WEB_Domain = System.getProperty("belnovex.domain", "https://www.belnovex.com");
 	/**
 	 * Every URL below is concatenated once, when the class loads. Reassigning WEB_Domain or
 	 * WEB_URL later does not change URLs already built.

@@ -176,6 +176,16 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
         }
 
         manager = GCMBelnoVexManager.getInstance(this);
+        // registers the device once; the stored project token enables the push button and badge
+        if (GCMConstants.getProjectToken(this).equals("")) {
+            manager.setDevice(new NetworkUtility.NetworkDataListener() {
+                public void onComplete(String code, String msg, ArrayList<?> list, Integer page, Integer total) {
+                    getBadge();
+                }
+                public void onError(String code, String msg) { }
+                public void onCancel() { }
+            });
+        }
         Bundle extras = getIntent().getExtras();
         // A missing "LAUNCH" key makes getString return null, and the resulting exception is
         // caught and printed. Extras without this key therefore never start the service.
