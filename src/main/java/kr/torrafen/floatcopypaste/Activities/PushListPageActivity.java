@@ -172,12 +172,13 @@ public class PushListPageActivity extends Activity implements AdapterView.OnItem
                             mList.add(item);
                         }
 
-                        // moreCount grows by listcnt on every type 0 load and is never reset. On
-                        // the first load it becomes 10, so a full page of 10 shows the footer.
+                        // A full page of listcnt shows the footer. The footer is removed first so
+                        // a reload does not add it twice.
                         if(type == 0){
-                            moreCount = moreCount+listcnt;
+                            moreCount = listcnt;
                         }
 
+                        mListView.removeFooterView(tvMoreBtn);
                         if(mList.size() >= moreCount) {
                             // Registering the footer under MORE_CODR makes its clicks report id -1
                             // to onItemClick.
