@@ -17,10 +17,20 @@ public final class TestSupport {
             "kr.co.belnovex.android.GCMBelnoVexManager",
     };
 
+    // other static state that outlives an activity or service: class name, field (reset to its default)
+    private static final String[][] STATICS = {
+            {"kr.torrafen.floatcopypaste.service.ClipboardMonitor", "mStarted"},
+            {"kr.torrafen.floatcopypaste.service.ClipboardMonitor", "mLoader"},
+            {"kr.torrafen.floatcopypaste.service.MyDialog", "active"},
+            {"kr.torrafen.floatcopypaste.service.MyDialog", "myDialog"},
+            {"kr.torrafen.floatcopypaste.Utils.ToastUtil", "mToast"},
+            {"kr.torrafen.floatcopypaste.Utils.TwiceBackKeyFinish", "mIsBackKeyPressed"},
+    };
+
     private TestSupport() {
     }
 
-    /** Clears each singleton's static instance of its own type. */
+    /** Clears each singleton's static instance of its own type, and the other static state above. */
     public static void reset() throws Exception {
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName(name);
@@ -30,6 +40,11 @@ public final class TestSupport {
                     field.set(null, null);
                 }
             }
+        }
+        for (String[] name : STATICS) {
+            Field field = Class.forName(name[0]).getDeclaredField(name[1]);
+            field.setAccessible(true);
+            field.set(null, field.getType() == boolean.class ? (Object) false : null);
         }
     }
 }

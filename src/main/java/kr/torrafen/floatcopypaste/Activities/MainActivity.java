@@ -498,7 +498,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     }
                 } else {
                     // 키가 없는 줄은 내용의 연속
-                    loadedContent += line;
+                    loadedContent += "\n" + line;
                     continue;
                 }
                 if (line.contains(KEY_CONTENT)) {
@@ -510,10 +510,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     // saveData writes mExportList.toString(), so the first content line starts
                     // with "[" and each later one with ", " once the key is removed. Example: "["
                     // + KEY_CONTENT + "hi" becomes "[hi", then "hi".
-                    if (loadedContent.contains("[")) {
-                        loadedContent = loadedContent.replace("[", "");
-                    } else if (loadedContent.contains(", ")) {
-                        loadedContent = loadedContent.replace(", ", "");
+                    if (loadedContent.startsWith("[")) {
+                        loadedContent = loadedContent.substring(1);
+                    } else if (loadedContent.startsWith(", ")) {
+                        loadedContent = loadedContent.substring(2);
                     }
                     mDB.insertEntry(loadedContent, loadedCaption);
                     count = 0;

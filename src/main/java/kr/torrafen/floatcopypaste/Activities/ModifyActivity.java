@@ -271,9 +271,9 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 					
 					Log.d("jdj", "item : " + item);
 					
-					// Matching is by content, so if two entries hold the same text, only the first
-					// one's id is queued.
-					if (dragList.get(n).getData().equals(item)) {
+					// Matching is by content; an id already queued is skipped, so removing two
+					// entries with the same text queues both.
+					if (dragList.get(n).getData().equals(item) && !isDel.contains(dragList.get(n).getId())) {
 						
 						isDel.add(dragList.get(n).getId());
 						break;
@@ -283,8 +283,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 					
 				} while (n < dragList.size());
 
-				// Only the shown list loses the item; dragList still holds it, so a later remove
-				// of the same text finds the same id again.
+				// Only the shown list loses the item; dragList still holds it.
 				adapter.remove(adapter.getItem(which));
 		}
 	};
@@ -555,7 +554,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			// Deletes each queued id on its own; an id queued twice is deleted twice.
+			// Deletes each queued id on its own.
 			for (int i = 0; i < isDelList.size(); i++) {
 
 				Log.d("jdj", "isDelList : " + isDelList.get(i).toString());

@@ -615,6 +615,8 @@ public class ServiceFloating extends Service {
                             if (MyDialog.active)
                                 MyDialog.myDialog.finish();
 
+                            // as the close action: cancels the notification, clears serviceBool
+                            mForceNotificationVisible = false;
                             updateNotification();
 
                             stopService(new Intent(ServiceFloating.this, ServiceFloating.class));
