@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URI;
 import java.time.Duration;
 
 import pushserver.PushServer;
@@ -37,7 +36,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        PushServer.start(URI.create(System.getProperty("belnovex.domain")).getPort(), "stubs/server/messages.txt");
+        TestSupport.startPushServer();
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.URI;
-import java.util.function.BooleanSupplier;
 
 import kr.torrafen.floatcopypaste.Activities.FloatActivity;
 import kr.torrafen.floatcopypaste.Activities.PushListPageActivity;
@@ -36,7 +33,7 @@ public class PushScreenTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        PushServer.start(URI.create(System.getProperty("belnovex.domain")).getPort(), "stubs/server/messages.txt");
+        TestSupport.startPushServer();
     }
 
     @After
@@ -44,13 +41,6 @@ public class PushScreenTest {
         PushServer.stop();
     }
 
-    /** Lets replies reach the main looper until done holds or about 5 s have passed. */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static int marker(ListView list, int position) {
         return list.getAdapter().getView(position, null, list).findViewById(R.id.view_opened).getVisibility();
@@ -64,7 +54,7 @@ public class PushScreenTest {
     public void pushButtonListsPagesAndOpensAMessage() throws Exception {
         ActivityController<FloatActivity> home = Robolectric.buildActivity(FloatActivity.class).setup();
         final TextView badge = home.get().findViewById(R.id.badge_txt);
-        until(() -> badge.getText().toString().equals("12"));
+        TestSupport.until(() -> badge.getText().toString().equals("12"));
         assertEquals("12", badge.getText().toString());
 
         home.get().findViewById(R.id.push_btn).performClick();
@@ -74,19 +64,19 @@ public class PushScreenTest {
         } while (!next.getComponent().getClassName().equals(PushListPageActivity.class.getName()));
         PushListPageActivity screen = Robolectric.buildActivity(PushListPageActivity.class, next).setup().get();
         final ListView list = screen.findViewById(R.id.push_listView);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+        TestSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
         assertEquals(11, list.getAdapter().getCount()); // a page of 10 and the "more" row
         tap(list, 10);
-        until(() -> list.getAdapter().getCount() == 12);
+        TestSupport.until(() -> list.getAdapter().getCount() == 12);
         assertEquals(12, list.getAdapter().getCount());
 
         tap(list, 1);
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         final ViewGroup layout = (ViewGroup) shadowOf(dialog).getView();
         assertEquals("첨부 이미지가 있는 메시지입니다.", ((TextView) layout.getChildAt(0)).getText().toString());
-        until(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof ImageView
+        TestSupport.until(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof ImageView
                 && marker(list, 1) == View.INVISIBLE);
         assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof ImageView);
         assertEquals(View.INVISIBLE, marker(list, 1));
@@ -94,7 +84,7 @@ public class PushScreenTest {
         assertEquals(11, list.getAdapter().getCount()); // the reload keeps the "more" row
 
         home.pause().resume();
-        until(() -> badge.getText().toString().equals("11"));
+        TestSupport.until(() -> badge.getText().toString().equals("11"));
         assertEquals("11", badge.getText().toString());
     }
 }

@@ -1,7 +1,16 @@
 package kr.torrafen.floatcopypaste;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import pushserver.PushServer;
 
 /**
  * Robolectric gives every test a new application, but the app's singletons are static and would
@@ -25,6 +34,7 @@ public final class TestSupport {
             {"kr.torrafen.floatcopypaste.service.MyDialog", "myDialog"},
             {"kr.torrafen.floatcopypaste.Utils.ToastUtil", "mToast"},
             {"kr.torrafen.floatcopypaste.Utils.TwiceBackKeyFinish", "mIsBackKeyPressed"},
+            {"kr.co.belnovex.android.GCMBelnoVexManager", "isStopFlag"},
     };
 
     private TestSupport() {
@@ -45,6 +55,19 @@ public final class TestSupport {
             Field field = Class.forName(name[0]).getDeclaredField(name[1]);
             field.setAccessible(true);
             field.set(null, field.getType() == boolean.class ? (Object) false : null);
+        }
+    }
+
+    /** Starts the push replacement server on the local port that belnovex.domain names. */
+    public static void startPushServer() throws IOException {
+        PushServer.start(URI.create(System.getProperty("belnovex.domain")).getPort(), "stubs/server/messages.txt");
+    }
+
+    /** Lets replies from other threads reach the main looper until done holds or about 5 s have passed. */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

@@ -14,12 +14,10 @@ import android.preference.PreferenceManager;
 
 import com.google.android.gcm.GCMRegistrar;
 
-import java.net.URI;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import kr.co.belnovex.android.NetworkUtility.NetworkArrayListener;
@@ -79,8 +77,7 @@ public class PushSdkTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        GCMBelnoVexManager.isStopFlag = false;
-        PushServer.start(URI.create(System.getProperty("belnovex.domain")).getPort(), "stubs/server/messages.txt");
+        TestSupport.startPushServer();
         app = RuntimeEnvironment.getApplication();
         manager = GCMBelnoVexManager.getInstance(app);
     }
@@ -90,18 +87,11 @@ public class PushSdkTest {
         PushServer.stop();
     }
 
-    /** Lets replies reach the main looper until done holds or about 5 s have passed. */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static Reply await(Consumer<Reply> call) throws InterruptedException {
         final Reply reply = new Reply();
         call.accept(reply);
-        until(() -> reply.code != null);
+        TestSupport.until(() -> reply.code != null);
         return reply;
     }
 
@@ -266,11 +256,11 @@ public class PushSdkTest {
         onTop(app.getPackageName() + ".Activities.FloatActivity");
         manager.startApp();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        until(() -> !statsDate().isEmpty());
+        TestSupport.until(() -> !statsDate().isEmpty());
         onTop("other.Launcher");
         Robolectric.buildActivity(BelnoVexBasedActivity.class).setup().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        until(() -> statsDate().isEmpty());
+        TestSupport.until(() -> statsDate().isEmpty());
         JSONObject report = await(manager::getAppReport).object();
         assertEquals("1", report.optString("open_count"));
         assertEquals("1", report.optString("close_count"));
