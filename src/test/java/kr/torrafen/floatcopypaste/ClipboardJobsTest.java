@@ -82,11 +82,7 @@ public class ClipboardJobsTest {
 
     /** The next started activity of that class, skipping others (first-run tutorials). */
     static Intent started(Class<?> cls) {
-        Intent i;
-        do {
-            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!cls.getName().equals(i.getComponent().getClassName()));
-        return i;
+        return TestSupport.next(shadowOf(RuntimeEnvironment.getApplication())::getNextStartedActivity, cls);
     }
 
     @Test

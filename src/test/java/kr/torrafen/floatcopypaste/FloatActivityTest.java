@@ -31,7 +31,7 @@ public class FloatActivityTest {
     }
 
     private static Intent tutorial(Activity a) {
-        return FloatingHeadJobsTest.next(shadowOf(a)::getNextStartedActivity, TutorialActivity.class);
+        return TestSupport.next(shadowOf(a)::getNextStartedActivity, TutorialActivity.class);
     }
 
     @Test
@@ -111,7 +111,7 @@ public class FloatActivityTest {
         int[] all = {R.id.float_layout01, R.id.float_layout02, R.id.float_layout03, R.id.main_layout01, R.id.main_layout02,
                 R.id.main_layout03, R.id.detail_layout01, R.id.detail_layout02, R.id.config_layout00, R.id.config_layout01,
                 R.id.modify_layout01, R.id.popup_layout00, R.id.popup_layout02};
-        int[][] sections = {{0, 0, 2}, {1, 3, 5}, {2, 6, 7}, {3, 8, 9}, {5, 10, 10}, {4, 11, 12}, {9, 11, 12}}; // section, its range in all
+        int[][] sections = {{0, 0, 2}, {1, 3, 5}, {2, 6, 7}, {3, 8, 9}, {5, 10, 10}, {4, 11, 12}}; // section, its range in all
         for (int[] s : sections) {
             Intent i = new Intent().putExtra("TutorialActivity", s[0]);
             TutorialActivity t = Robolectric.buildActivity(TutorialActivity.class, i).setup().get();

@@ -14,7 +14,6 @@ import android.view.*;
 import android.widget.*;
 
 import java.time.Duration;
-import java.util.function.Supplier;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -51,15 +50,6 @@ public class FloatingHeadJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
-    /** The next intent for this class, skipping the others. */
-    static Intent next(Supplier<Intent> started, Class<?> cls) {
-        Intent i;
-        do {
-            i = started.get();
-        } while (i != null && (i.getComponent() == null || !i.getComponent().getClassName().equals(cls.getName())));
-        return i;
-    }
-
     /** The overlay window holding the view with this id. */
     static View overlay(int id) {
         for (View v : ((ShadowWindowManagerImpl) shadowOf((WindowManager) service(Context.WINDOW_SERVICE))).getViews()) {
@@ -94,7 +84,7 @@ public class FloatingHeadJobsTest {
         CircleLayout circle = home.findViewById(R.id.main_circle_layout);
         MainScreenJobsTest.tapItem(circle, home.findViewById(R.id.startBtn));
         assertTrue(pref.getPrefBool("serviceBool", false));
-        return startService(next(shadowOf(home)::getNextStartedService, ServiceFloating.class));
+        return startService(TestSupport.next(shadowOf(home)::getNextStartedService, ServiceFloating.class));
     }
 
     @Test
@@ -107,7 +97,7 @@ public class FloatingHeadJobsTest {
 
         touch(head, MotionEvent.ACTION_DOWN, 10, 10);
         touch(head, MotionEvent.ACTION_UP, 10, 10);
-        Intent popup = next(shadowOf(app)::getNextStartedActivity, MyDialog.class);
+        Intent popup = TestSupport.next(shadowOf(app)::getNextStartedActivity, MyDialog.class);
         Activity dialog = Robolectric.buildActivity(MyDialog.class, popup).setup().get();
         touch(head, MotionEvent.ACTION_DOWN, 10, 10);
         touch(head, MotionEvent.ACTION_UP, 10, 10);
@@ -120,7 +110,7 @@ public class FloatingHeadJobsTest {
         WindowManager.LayoutParams target = (WindowManager.LayoutParams) remove.getLayoutParams();
         touch(head, MotionEvent.ACTION_MOVE, target.x, target.y);
         touch(head, MotionEvent.ACTION_UP, target.x, target.y);
-        assertNotNull(next(shadowOf(app)::getNextStoppedService, ServiceFloating.class));
+        assertNotNull(TestSupport.next(shadowOf(app)::getNextStoppedService, ServiceFloating.class));
         assertFalse(pref.getPrefBool("serviceBool", true));
         assertNull(notification());
         service.destroy();
@@ -131,12 +121,12 @@ public class FloatingHeadJobsTest {
     public void closeActionInNotificationStopsHead() {
         ServiceController<ServiceFloating> head = startHead();
         shade().findViewById(R.id.push_app_btn).performClick();
-        Intent sent = next(shadowOf(app)::getNextStartedService, ServiceFloating.class);
+        Intent sent = TestSupport.next(shadowOf(app)::getNextStartedService, ServiceFloating.class);
         assertEquals("close", sent.getAction());
         head.withIntent(sent).startCommand(0, 2);
         assertFalse(pref.getPrefBool("serviceBool", true));
         assertNull(notification());
-        assertNotNull(next(shadowOf(app)::getNextStoppedService, ServiceFloating.class));
+        assertNotNull(TestSupport.next(shadowOf(app)::getNextStoppedService, ServiceFloating.class));
     }
 
     @Test

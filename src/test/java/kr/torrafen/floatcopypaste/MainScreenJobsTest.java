@@ -73,7 +73,7 @@ public class MainScreenJobsTest {
         assertEquals(home.getString(R.string.start_service), name.getText().toString());
         tapItem(circle, start);
         assertFalse(pref.getPrefBool("serviceBool", true));
-        assertNotNull(FloatingHeadJobsTest.next(shadowOf(home)::getNextStoppedService, ServiceFloating.class));
+        assertNotNull(TestSupport.next(shadowOf(home)::getNextStoppedService, ServiceFloating.class));
 
         tap(circle, circle.getWidth() / 2f, circle.getHeight() / 2f);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

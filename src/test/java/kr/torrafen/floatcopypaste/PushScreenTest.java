@@ -58,17 +58,11 @@ public class PushScreenTest {
         assertEquals("12", badge.getText().toString());
 
         home.get().findViewById(R.id.push_btn).performClick();
-        Intent next;
-        do {
-            next = shadowOf(home.get()).getNextStartedActivity();
-        } while (!next.getComponent().getClassName().equals(PushListPageActivity.class.getName()));
+        Intent next = TestSupport.next(shadowOf(home.get())::getNextStartedActivity, PushListPageActivity.class);
         PushListPageActivity screen = Robolectric.buildActivity(PushListPageActivity.class, next).setup().get();
         final ListView list = screen.findViewById(R.id.push_listView);
         TestSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
         assertEquals(11, list.getAdapter().getCount()); // a page of 10 and the "more" row
-        tap(list, 10);
-        TestSupport.until(() -> list.getAdapter().getCount() == 12);
-        assertEquals(12, list.getAdapter().getCount());
 
         tap(list, 1);
         TestSupport.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -82,6 +76,9 @@ public class PushScreenTest {
         assertEquals(View.INVISIBLE, marker(list, 1));
         assertEquals(View.VISIBLE, marker(list, 0));
         assertEquals(11, list.getAdapter().getCount()); // the reload keeps the "more" row
+        tap(list, 10);
+        TestSupport.until(() -> list.getAdapter().getCount() == 12);
+        assertEquals(12, list.getAdapter().getCount());
 
         home.pause().resume();
         TestSupport.until(() -> badge.getText().toString().equals("11"));

@@ -82,7 +82,7 @@ public class SettingsJobsTest {
     }
 
     private ImageView restartedHead() {
-        FloatingHeadJobsTest.startService(FloatingHeadJobsTest.next(shadowOf(settings)::getNextStartedService, ServiceFloating.class));
+        FloatingHeadJobsTest.startService(TestSupport.next(shadowOf(settings)::getNextStartedService, ServiceFloating.class));
         return FloatingHeadJobsTest.overlay(R.id.chathead_img).findViewById(R.id.chathead_img);
     }
 
@@ -92,7 +92,7 @@ public class SettingsJobsTest {
         CircleLayout circle = home.findViewById(R.id.main_circle_layout);
         MainScreenJobsTest.tapItem(circle, home.findViewById(R.id.button_config));
         MainScreenJobsTest.tapItem(circle, home.findViewById(R.id.button_config));
-        open(FloatingHeadJobsTest.next(shadowOf(home)::getNextStartedActivity, Configurations.class));
+        open(TestSupport.next(shadowOf(home)::getNextStartedActivity, Configurations.class));
 
         click(R.id.imageButton2);
         assertEquals(R.drawable.floating4, resId(settings.findViewById(R.id.imageView1)));

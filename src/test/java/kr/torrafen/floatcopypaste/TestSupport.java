@@ -2,6 +2,7 @@ package kr.torrafen.floatcopypaste;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.IOException;
@@ -9,6 +10,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import pushserver.PushServer;
 
@@ -69,5 +71,14 @@ public final class TestSupport {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The next intent for this class, skipping the others. */
+    public static Intent next(Supplier<Intent> started, Class<?> cls) {
+        Intent i;
+        do {
+            i = started.get();
+        } while (i != null && (i.getComponent() == null || !i.getComponent().getClassName().equals(cls.getName())));
+        return i;
     }
 }

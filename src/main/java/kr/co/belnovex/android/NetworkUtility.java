@@ -71,11 +71,9 @@ public class NetworkUtility {
 		void onReply(String code, String msg, JSONObject json, byte[] body) throws JSONException;
 	}
 
-	private Context context;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	protected NetworkUtility(Context context) {
-		this.context = context;
 	}
 
 	protected void setDevice(String appId, String appSecret, String deviceToken, final NetworkDeviceListener listener) {

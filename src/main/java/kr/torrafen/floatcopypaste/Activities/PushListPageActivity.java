@@ -172,14 +172,14 @@ public class PushListPageActivity extends Activity implements AdapterView.OnItem
                             mList.add(item);
                         }
 
-                        // A full page of listcnt shows the footer. The footer is removed first so
-                        // a reload does not add it twice.
+                        // A full page of listcnt shows the footer.
                         if(type == 0){
                             moreCount = listcnt;
                         }
 
-                        mListView.removeFooterView(tvMoreBtn);
                         if(mList.size() >= moreCount) {
+                            // removed first so a reload does not add it twice
+                            mListView.removeFooterView(tvMoreBtn);
                             // Registering the footer under MORE_CODR makes its clicks report id -1
                             // to onItemClick.
                             mListView.addFooterView(tvMoreBtn, Long.valueOf(MORE_CODR), true);

@@ -13,48 +13,24 @@ public class ModData extends CopyData {
 	private String caption_2;
 	private int favor_2;
 
-	public int getFavor() {
-		return favor;
-	}
-
 	public void setFavor(int favor) {
 		this.favor = favor;
-	}
-
-	public String getId_2() {
-		return id_2;
 	}
 
 	public void setId_2(String id_2) {
 		this.id_2 = id_2;
 	}
 
-	public String getTimestamp_2() {
-		return timestamp_2;
-	}
-
 	public void setTimestamp_2(String timestamp_2) {
 		this.timestamp_2 = timestamp_2;
-	}
-
-	public String getData_2() {
-		return data_2;
 	}
 
 	public void setData_2(String data_2) {
 		this.data_2 = data_2;
 	}
 
-	public String getCaption_2() {
-		return caption_2;
-	}
-
 	public void setCaption_2(String caption_2) {
 		this.caption_2 = caption_2;
-	}
-
-	public int getFavor_2() {
-		return favor_2;
 	}
 
 	public void setFavor_2(int favor_2) {

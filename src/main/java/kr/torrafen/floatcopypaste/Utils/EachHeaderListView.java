@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class EachHeaderListView extends ListView {
 
-	public EachHeaderListView(Context context) {
-		super(context);
-	}
-
 	public EachHeaderListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

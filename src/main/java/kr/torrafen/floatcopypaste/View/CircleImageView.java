@@ -13,10 +13,6 @@ import kr.torrafen.floatcopypaste.R;
 public class CircleImageView extends ImageView {
 	private String name;
 
-	public CircleImageView(Context context) {
-		super(context);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);

@@ -40,10 +40,6 @@ public class CircleLayout extends ViewGroup {
 	private float mRadius;
 	private int mItemSize;
 
-	public CircleLayout(Context context) {
-		super(context);
-	}
-
 	public CircleLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -62,11 +62,6 @@ public class ClipboardMonitor extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		return START_STICKY;
-	}
-
-	@Override
 	public void onDestroy() {
 		mClipboard.removePrimaryClipChangedListener(mListener);
 		mStarted = false;

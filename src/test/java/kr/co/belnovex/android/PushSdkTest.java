@@ -149,13 +149,6 @@ public class PushSdkTest {
 
     // job 18
     @Test
-    public void setPushAliveTurnsReceptionOff() throws Exception {
-        register();
-        assertEquals("200", await(l -> manager.setPushAlive(false, l)).code);
-        assertEquals("N", await(manager::getDeviceInfo).object().optString("bepush"));
-    }
-
-    @Test
     public void receptionStateIsKeptOnlyOn200() throws Exception {
         register();
         // the server already receives: its 201 is not kept, so the same call is sent again
@@ -164,6 +157,7 @@ public class PushSdkTest {
         assertFalse(same.error);
         assertFalse(await(l -> manager.setPushAlive(true, l)).error);
         assertEquals("200", await(l -> manager.setPushAlive(false, l)).code);
+        assertEquals("N", await(manager::getDeviceInfo).object().optString("bepush"));
         Reply kept = await(l -> manager.setPushAlive(false, l));
         assertEquals("201", kept.code);
         assertTrue(kept.error);
