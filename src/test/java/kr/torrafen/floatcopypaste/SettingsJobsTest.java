@@ -96,6 +96,11 @@ public class SettingsJobsTest {
 
         click(R.id.imageButton2);
         assertEquals(R.drawable.floating4, resId(settings.findViewById(R.id.imageView1)));
+        pref.setPrefInt("iconSize", 90);
+        click(R.id.sizeEdit);
+        FloatingHeadJobsTest.idle(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_expire_modi_ok).performClick();
+        assertEquals(90, pref.getPrefInt("iconSize")); // OK without a drag keeps the size shown
         click(R.id.sizeEdit);
         android.app.Dialog size = ShadowDialog.getLatestDialog();
         FloatingHeadJobsTest.idle(0);

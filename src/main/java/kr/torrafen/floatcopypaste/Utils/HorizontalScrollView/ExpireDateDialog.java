@@ -142,11 +142,17 @@ public class ExpireDateDialog extends Dialog implements View.OnClickListener {
 			mCHSVIn.addView(v);
 		}
 
-		// Posted so the scroll runs after layout, once the row has a width.
+		// The saved size in this dialog's numbering (a size is 15 * (day + 1)), so the strip opens
+		// on it.
+		mInitDay = mPrefs.getPrefInt("iconSize") / 15 - 1;
+
+		// Posted so the scroll runs after layout, once the row has a width. The size the strip then
+		// shows is stored too, as OK without a drag keeps it, even where the offset did not change.
 		mCHSV.post(new Runnable() {
 			@Override
 			public void run() {
 				mCHSV.scrollTo((mInitDay - 1) * m_layoutSize, 0);
+				getExpireDateScroll((mCHSV.getScrollX() + (m_layoutSize / 2)) / m_layoutSize + 1);
 			}
 		});
 
