@@ -12,6 +12,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
+import kr.co.belnovex.android.GCMBelnoVexManager;
+import kr.co.belnovex.android.NetworkUtility;
 
 import kr.torrafen.floatcopypaste.Activities.FloatActivity;
 import kr.torrafen.floatcopypaste.Activities.PushListPageActivity;
@@ -83,5 +87,19 @@ public class PushScreenTest {
         home.pause().resume();
         TestSupport.until(() -> badge.getText().toString().equals("11"));
         assertEquals("11", badge.getText().toString());
+
+        final int[] read = {0};
+        for (int i = 1; i <= 12; i++) {
+            GCMBelnoVexManager.getInstance(home.get()).checkPush(String.format("msg%03d", i), "0", new NetworkUtility.NetworkDataListener() {
+                public void onComplete(String c, String m, ArrayList<?> l, Integer p, Integer t) { read[0]++; }
+                public void onError(String c, String m) { }
+                public void onCancel() { }
+            });
+        }
+        TestSupport.until(() -> read[0] == 12);
+        home.pause().resume();
+        final View badgeLayout = home.get().findViewById(R.id.badge_layout);
+        TestSupport.until(() -> badgeLayout.getVisibility() == View.GONE);
+        assertEquals(View.GONE, badgeLayout.getVisibility()); // all read: no badge
     }
 }

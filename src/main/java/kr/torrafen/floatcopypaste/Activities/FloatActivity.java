@@ -283,12 +283,12 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
 
     /**
      * The badge views are looked up on each call. The text is the number of unopened messages, for
-     * example "3" for three.
+     * example "3" for three; with none, the badge is hidden.
      */
     private void setBadge(ArrayList<PushList> arrayList) {
         badgeLayout = (RelativeLayout) findViewById(R.id.badge_layout);
         badgeTxt = (TextView) findViewById(R.id.badge_txt);
-        badgeLayout.setVisibility(LinearLayout.VISIBLE);
+        badgeLayout.setVisibility(arrayList.isEmpty() ? View.GONE : LinearLayout.VISIBLE);
         Log.d("jdj", "opend size :  " + arrayList.size());
         badgeTxt.setText((arrayList.size()) + "");
     }
@@ -571,11 +571,8 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
                                     Log.d("jdj", "opend :  " + data.opened);
                                 }
                             }
-                            // setBadge is called only with a non-empty list, so nothing here hides
-                            // the badge once it is shown.
-                            if (arrayList.size() != 0) {
-                                setBadge(arrayList);
-                            }
+                            // an empty list hides the badge
+                            setBadge(arrayList);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
