@@ -116,25 +116,26 @@ public class ClipboardJobsEditTest {
 
     @Test
     public void job11_editModeDragRemoveOkAndDeleteAll() {
-        entries(new String[] {"c", "b", "a"}, 3L, 2L, 1L);
+        entries(new String[] {"d", "c", "b", "a"}, 4L, 3L, 2L, 1L);
         Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.edit_mode_btn).performClick();
         Intent edit = started(ModifyActivity.class);
         ModifyActivity modify = Robolectric.buildActivity(ModifyActivity.class, edit).setup().get();
         DragSortListView list = modify.findViewById(android.R.id.list);
         list.moveItem(0, 2);
-        assertEquals(List.of("b", "a", "c"), shown(list));
-        list.removeItem(1);
+        assertEquals(List.of("c", "b", "d", "a"), shown(list));
+        list.removeItem(3);
         idle();
-        assertEquals(List.of("b", "c"), shown(list));
-        assertEquals(3, rows().size());
+        assertEquals(List.of("c", "b", "d"), shown(list));
+        assertEquals(4, rows().size());
         modify.findViewById(R.id.mod_okBtn).performClick();
         idle();
-        assertEquals(List.of("c|cap", "b|"), rows());
+        assertEquals(List.of("c|", "b|", "d|cap"), rows()); // the order shown, less the removed row
+        assertEquals(List.of(4L, 3L, 2L), times());
         assertTrue(modify.isFinishing());
 
         modify = Robolectric.buildActivity(ModifyActivity.class, edit).setup().get();
         modify.findViewById(R.id.delete_all_btn).performClick();
-        assertEquals(2, rows().size());
+        assertEquals(3, rows().size());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, rows().size());

@@ -132,6 +132,17 @@ public class ClipboardJobsHistoryTest {
         }
         search.setText("ㅎㄱ");
         assertEquals("한국어 공부", ((CopyData) list.getAdapter().getItem(0)).getData());
+
+        search.setText("ㅇ"); // a delete inside a search keeps the other match, and stays deleted
+        tap(0, R.id.overflow);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("한국어 공부", ((CopyData) list.getAdapter().getItem(0)).getData());
+        search.setText("");
+        assertEquals(List.of("plain text|", "한국어 공부|"), rows());
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     private AlertDialog export() {

@@ -217,10 +217,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mSearchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // An empty query restores the full list, but only after an adapter exists, so text
-                // typed before onCreate finishes is ignored.
+                // An empty query restores the full list, reloaded from the store since a delete in
+                // the search leaves mList behind, but only after an adapter exists, so text typed
+                // before onCreate finishes is ignored.
                 if (s.length() == 0) {
                     if (mCopyAdapter != null) {
+                        mList.clear();
+                        selecting();
                         mCopyAdapter = new CopyCursorAdapter(getApplicationContext(), mList, MainActivity.this);
                         mListView.setAdapter(mCopyAdapter);
                         mCopyAdapter.notifyDataSetChanged();

@@ -237,7 +237,8 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 			
 			modList.add(modData);
 			
-			// ids are swapped so the entries trade places when written back
+			// ids are swapped so that updateDrag trades the two entries' places; OK writes the
+			// whole order shown instead (UpdateDragAsyncTask)
 			fromId = dragList.get(to).getId();
 			toId = dragList.get(from).getId();
 			
@@ -401,8 +402,11 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 			backPressed();
 			break;
 		case R.id.mod_okBtn :
-			// With nothing queued for removal, OK leaves without touching storage.
-			if(isDel.size()==0){
+			// After a drag, the order shown is saved along with the queued removals. With neither,
+			// OK leaves without touching storage.
+			if (isDrag) {
+				new UpdateDragAsyncTask().execute();
+			} else if(isDel.size()==0){
 
 				backPressed();
 			}else{
@@ -602,8 +606,32 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 			super.onPreExecute();
 		}
 
+		/**
+		 * Each shown row takes the time of the row that stood in its place, so the store's newest
+		 * first order becomes the order on screen. Rows are matched to entries by content, as the
+		 * removal does; screenshot entries are not shown and keep their times.
+		 */
 		@Override
 		protected Void doInBackground(Void... params) {
+			ArrayList<CopyData> places = new ArrayList<CopyData>();
+			for (CopyData row : dragList) {
+				if (!row.getData().startsWith(CommonConstants.SCREENSHOT_PREFIX) && !isDel.contains(row.getId())) {
+					places.add(row);
+				}
+			}
+			ArrayList<CopyData> left = new ArrayList<CopyData>(places);
+			for (int i = 0; i < mList.size(); i++) {
+				for (CopyData row : left) {
+					if (row.getData().equals(mList.get(i))) {
+						mDB.updateEntryDrag(row.getId(), CUUtil.stringToLong(places.get(i).getTimestamp()), row.getData(), row.getCaption());
+						left.remove(row);
+						break;
+					}
+				}
+			}
+			for (String id : isDel) {
+				mDB.deleteEntry(id);
+			}
 			return null;
 		}
 

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.provider.Browser;
@@ -54,7 +53,6 @@ public class CopyCursorAdapter extends BaseAdapter implements View.OnClickListen
     private List<CopyData> mList = new ArrayList<CopyData>();
     private ViewHolder mViewHolder = null;
     private LayoutInflater mInflater = null;
-    private Cursor mCursor = null;
 
 
     private ClipboardStorage mDB = null;
@@ -397,8 +395,8 @@ public class CopyCursorAdapter extends BaseAdapter implements View.OnClickListen
                         switch (item) {
                             case 0:
                                 // mData is read when the dialog item is chosen, not when the
-                                // dialog was opened, so it holds whatever row the last click or
-                                // reload assigned.
+                                // dialog was opened, so it holds whatever row the last click
+                                // assigned.
                                 String dialog_id = mData.getId();
                                 String dialog_timestamp = mData.getTimestamp();
                                 String dialog_data = mData.getData();
@@ -462,42 +460,13 @@ public class CopyCursorAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     /**
-     * Reloads every stored entry into mList through the guid, time, content and caption columns.
-     * It appends, so the caller must clear the list first, and mData ends up holding the last row
-     * loaded.
-     */
-    private void selecting() {
-        //db 참조 검색
-        mDB = ClipboardStorage.getClipboardStorage(mContext);
-        mCursor = mDB.getAllEntries(); //db검색 데이터 받아오기
-
-        //db내용이 있으면..
-        if (mCursor.moveToFirst()) {
-            do {
-                mData = new CopyData();
-                String ID = mCursor.getString(mCursor.getColumnIndex("guid"));
-                String timestamp = mCursor.getString(mCursor.getColumnIndex("time"));
-                String message = mCursor.getString(mCursor.getColumnIndex("content"));
-                String caption = mCursor.getString(mCursor.getColumnIndex("caption"));
-                mData.setId(ID);
-                mData.setTimestamp(timestamp);
-                mData.setData(message);
-                mData.setCaption(caption);
-
-                //리스트에 객체를 넣음
-                mList.add(mData);
-            } while (mCursor.moveToNext());
-        }
-    }
-
-    /**
-     * The list is cleared before selecting() reloads it, because selecting() appends and would
-     * otherwise duplicate every row.
+     * Drops only the deleted row from the list shown, so a search result keeps its other matches.
      */
     private void deleteThis(ClipboardStorage mDB, String rowId) {
         mDB.deleteEntry(rowId); //해당 아이템 db에서 삭제
-        mList.clear(); //mylist 클리어
-        selecting();
+        for (int i = mList.size() - 1; i >= 0; i--) {
+            if (mList.get(i).getId().equals(rowId)) mList.remove(i);
+        }
         this.notifyDataSetChanged();
     }
 
