@@ -55,7 +55,6 @@ public class CopyCursorAdapter extends BaseAdapter implements View.OnClickListen
     private LayoutInflater mInflater = null;
 
 
-    private ClipboardStorage mDB = null;
     private CopyData mData = null;
     private Typeface normalFont;
     private Typeface boldFont;
@@ -377,8 +376,7 @@ public class CopyCursorAdapter extends BaseAdapter implements View.OnClickListen
                 break;
             case R.id.overflow:
                 String rowId = mData.getId();
-                // Declared final so the delete confirmation listener can capture it; it shadows
-                // the mDB field.
+                // Declared final so the delete confirmation listener can capture it.
                 final ClipboardStorage mDB = ClipboardStorage.getClipboardStorage(mContext);
                 // The order of these titles must match the cases 0, 1 and 2 in the dialog
                 // listener.
