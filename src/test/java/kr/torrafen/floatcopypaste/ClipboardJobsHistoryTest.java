@@ -24,6 +24,9 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import kr.torrafen.floatcopypaste.Activities.DetailActivity;
 import kr.torrafen.floatcopypaste.Activities.MainActivity;
@@ -169,6 +172,28 @@ public class ClipboardJobsHistoryTest {
         assertTrue(files[0].getName().endsWith(".txt"));
         String text = FileUtils.readFileToString(files[0].getPath());
         assertTrue(text, text.contains("Content : alpha\nCaption : one\n") && text.contains("Content : beta\nCaption : \n"));
+    }
+
+    @Test
+    public void exportStopsWithoutStorageAndToastsWhenTheStoreEmptiedMeanwhile() throws Exception {
+        store().insertEntry("alpha", "");
+        open();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        export();
+        assertEquals(app.getString(R.string.error_sdcard_unmount), ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+        assertEquals(0, FileUtils.getRootFolder().list().length); // nothing exported
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        open();
+        store().deleteAllEntry(); // emptied elsewhere while the list still shows the row
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+        export();
+        worker.shutdown();
+        assertTrue(worker.awaitTermination(5, TimeUnit.SECONDS));
+        idle();
+        assertEquals(app.getString(R.string.not_data), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

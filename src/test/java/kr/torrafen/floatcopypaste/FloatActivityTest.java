@@ -77,7 +77,9 @@ public class FloatActivityTest {
         pref.setPrefBool("guide", false);
         slide = Robolectric.buildActivity(SlideLaunch.class).setup().get();
         for (int button : new int[] {R.id.hide_btn, R.id.app_btn}) {
-            slide.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            slide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            slide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertFalse(slide.isFinishing()); // the popup decides
             Dialog popup = ShadowDialog.getLatestDialog();
             popup.findViewById(button).performClick();
             assertFalse(popup.isShowing());

@@ -101,6 +101,13 @@ public class MainScreenJobsTest {
         }
         more.findViewById(R.id.btn_cancel).performClick();
         assertFalse(more.isShowing());
+
+        // with a close type other than "none", confirm shows and opens the landing URL
+        Dialog landing = new kr.torrafen.floatcopypaste.Dialog.PopupAppInfoTextDialog(home, "close", "More apps", "", "https://example.com/");
+        landing.show();
+        landing.findViewById(R.id.btn_commit).performClick();
+        assertEquals("https://example.com/", started().getDataString());
+        assertFalse(landing.isShowing());
     }
 
     private void install(String pkg, String cls) throws Exception {

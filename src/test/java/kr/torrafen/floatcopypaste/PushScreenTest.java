@@ -1,24 +1,34 @@
 package kr.torrafen.floatcopypaste;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import kr.co.belnovex.android.GCMBelnoVexManager;
+import kr.co.belnovex.android.GCMConstants;
 import kr.co.belnovex.android.NetworkUtility;
 
 import kr.torrafen.floatcopypaste.Activities.FloatActivity;
 import kr.torrafen.floatcopypaste.Activities.PushListPageActivity;
+import kr.torrafen.floatcopypaste.Activities.WebViewActivity;
 import pushserver.PushServer;
 
 import org.junit.After;
@@ -27,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Job 16: the push button, the push list screen and the unread badge, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +67,41 @@ public class PushScreenTest {
     }
 
     @Test
+    public void emptyNextPageKeepsTheRowsAndAShortDateStillOpens() throws Exception {
+        PushServer.stop();
+        File file = File.createTempFile("messages", ".txt");
+        StringBuilder lines = new StringBuilder();
+        for (int i = 10; i >= 1; i--) lines.append("m" + i + "\t" + (i == 10 ? "2017" : "20170101120000") + "\ttext\t0\tt\tmessage " + i + "\t\t\t\t\t\n");
+        Files.write(file.toPath(), lines.toString().getBytes(StandardCharsets.UTF_8));
+        PushServer.start(URI.create(System.getProperty("belnovex.domain")).getPort(), file.getPath());
+        Robolectric.buildActivity(FloatActivity.class).setup(); // registers the device
+        TestSupport.until(() -> !GCMConstants.getProjectToken(RuntimeEnvironment.getApplication()).equals(""));
+
+        PushListPageActivity screen = Robolectric.buildActivity(PushListPageActivity.class).setup().get();
+        final ListView list = screen.findViewById(R.id.push_listView);
+        TestSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+        tap(list, 10); // "more": the next page is empty
+        TestSupport.until(() -> list.getAdapter().getCount() == 10);
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_not_list).getVisibility());
+
+        tap(list, 0); // its date is "2017"
+        TestSupport.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ViewGroup layout = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals("2017", ((TextView) layout.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void longMessagePageKeepsHashAndPercent() {
+        String html = "<p style=\"color:#ff0000\">100% #1</p>";
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("lngt", html)).setup().get();
+        ShadowWebView.LoadData data = shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadData();
+        assertEquals("base64", data.encoding);
+        assertEquals(html, new String(Base64.decode(data.data, Base64.DEFAULT), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void pushButtonListsPagesAndOpensAMessage() throws Exception {
         ActivityController<FloatActivity> home = Robolectric.buildActivity(FloatActivity.class).setup();
         final TextView badge = home.get().findViewById(R.id.badge_txt);
@@ -63,7 +110,8 @@ public class PushScreenTest {
 
         home.get().findViewById(R.id.push_btn).performClick();
         Intent next = TestSupport.next(shadowOf(home.get())::getNextStartedActivity, PushListPageActivity.class);
-        PushListPageActivity screen = Robolectric.buildActivity(PushListPageActivity.class, next).setup().get();
+        ActivityController<PushListPageActivity> opened = Robolectric.buildActivity(PushListPageActivity.class, next).setup();
+        PushListPageActivity screen = opened.get();
         final ListView list = screen.findViewById(R.id.push_listView);
         TestSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
         assertEquals(11, list.getAdapter().getCount()); // a page of 10 and the "more" row
@@ -83,6 +131,8 @@ public class PushScreenTest {
         tap(list, 10);
         TestSupport.until(() -> list.getAdapter().getCount() == 12);
         assertEquals(12, list.getAdapter().getCount());
+        opened.pause().stop().destroy();
+        assertFalse(LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("PUSH_RECEIVER"))); // a closed screen no longer listens
 
         home.pause().resume();
         TestSupport.until(() -> badge.getText().toString().equals("11"));

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 
 import com.larswerkman.holocolorpicker.*;
 
+import java.io.File;
+
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -126,7 +128,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void ownPhotoFromAlbumOrCameraGoesThroughCropNotWhenCancelled() {
+    public void ownPhotoFromAlbumOrCameraGoesThroughCropNotWhenCancelled() throws Exception {
         pref.setPrefString("ICON", "floating3");
         click(R.id.customImage); // no photo stored yet
         assertEquals(settings.getString(R.string.not_image), ShadowToast.getTextOfLatestToast());
@@ -144,6 +146,11 @@ public class SettingsJobsTest {
         assertTrue(((ImageView) settings.findViewById(R.id.customImage)).getDrawable() instanceof BitmapDrawable);
         click(R.id.customImage);
         assertEquals("floating6", pref.getPrefString("ICON"));
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picture.jpg");
+        assertTrue(picture.createNewFile());
+        answer(pickPhoto(AlertDialog.BUTTON_NEUTRAL), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        crop("picture.jpg");
+        assertTrue(picture.exists()); // the album's picture is kept
 
         pref.removeLeftId();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

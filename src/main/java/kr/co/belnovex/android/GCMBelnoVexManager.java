@@ -175,10 +175,10 @@ public class GCMBelnoVexManager {
                 }
             }
             // The key is the text before the first colon and the value is only the text up to the
-            // second, so "PT:a:b" stores "a".
-            jsonObj.put(cd[0], cd[1]);
-            jsonObj.put(im[0], im[1]);
-            jsonObj.put(pt[0], pt[1]);
+            // second, so "PT:a:b" stores "a". A missing segment, or one with no value, is left out.
+            if (cd != null && cd.length > 1) jsonObj.put(cd[0], cd[1]);
+            if (im != null && im.length > 1) jsonObj.put(im[0], im[1]);
+            if (pt != null && pt.length > 1) jsonObj.put(pt[0], pt[1]);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -251,7 +251,7 @@ public class GCMBelnoVexManager {
         // contains this app's package name.
         info = am.getRunningTasks(1);
 
-        if ((info != null) && (info.get(0).topActivity.getClassName().indexOf(context.getPackageName()) > -1)) {
+        if ((info != null) && !info.isEmpty() && (info.get(0).topActivity.getClassName().indexOf(context.getPackageName()) > -1)) {
             GCMConstants.showLog(":::::::::::::" + info.get(0).topActivity.getClassName());
             top = true;
             if(isStopFlag) {
@@ -819,9 +819,10 @@ public class GCMBelnoVexManager {
         try {
             // Reads the static context, so it must be set before this runs.
             AssetManager assetManager = context.getResources().getAssets();
-            InputStream inputStream = assetManager.open("BelnoVex.properties");
             Properties properties = new Properties();
-            properties.load(inputStream);
+            try (InputStream inputStream = assetManager.open("BelnoVex.properties")) {
+                properties.load(inputStream);
+            }
             // A missing key makes get return null and toString throw. The catch then leaves this
             // and every later key at its previous value (empty on first load), while earlier keys
             // keep their new values.

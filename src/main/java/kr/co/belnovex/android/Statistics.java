@@ -25,30 +25,31 @@ public class Statistics {
     /**
      * 앱의 실행 시작 시간을 체크함 시작한 시점을 저장
      */
-    protected void setAppStart(String appkey, String deviceType, String identity, NetworkUtility.NetworkDataListener listener) {
+    protected void setAppStart(String appkey, String deviceType, String identity, final NetworkUtility.NetworkDataListener listener) {
         // Captured by the callback below and saved only when the open call completes; on cancel or
-        // error no start date is kept.
-        final String nowDate = networkInfo.getNowDateString("yyyyMMddhhmmss");
+        // error no start date is kept. Each outcome is passed on to the listener.
+        final String nowDate = networkInfo.getNowDateString("yyyyMMddHHmmss");
         NetworkUtility api = new NetworkUtility(context);
         api.setOpenApp(appkey, deviceType, identity, "A", nowDate, new NetworkUtility.NetworkDataListener() {
             @Override
             public void onComplete(String result, String message, ArrayList<?> data, Integer currentPage, Integer totalPage) {
                 gcmReg.saveApplicationPreference("gcm_stats_date", nowDate);
+                if(listener != null) listener.onComplete(result, message, data, currentPage, totalPage);
             }
 
             @Override
             public void onCancel() {
-
+                if(listener != null) listener.onCancel();
             }
 
             @Override
             public void onError(String code, String msg) {
-
+                if(listener != null) listener.onError(code, msg);
             }
         });
     }
 
-    protected void setAppStop(String appkey, String deviceType, String identity, NetworkUtility.NetworkDataListener listener) {
+    protected void setAppStop(String appkey, String deviceType, String identity, final NetworkUtility.NetworkDataListener listener) {
         //통계가 설정됬는지 체크
         String startDate = gcmReg.getApplicationPreference("gcm_stats_date");
         // A null or blank stored date means no start was recorded, so no close call is sent.
@@ -60,16 +61,17 @@ public class Statistics {
                     // Cleared only on success, so a second stop reports 900 until a new start is
                     // recorded; after an error the old date stays and is sent again.
                     gcmReg.saveApplicationPreference("gcm_stats_date", "");
+                    if(listener != null) listener.onComplete(result, message, data, currentPage, totalPage);
                 }
 
                 @Override
                 public void onCancel() {
-
+                    if(listener != null) listener.onCancel();
                 }
 
                 @Override
                 public void onError(String code, String msg) {
-
+                    if(listener != null) listener.onError(code, msg);
                 }
             });
         } else {

@@ -587,7 +587,8 @@ public class Configurations extends Activity {
                         }
 
                         File file = new File(mImageCaptureUri.getPath());
-                        if (file.exists()) {
+                        // only the camera's own output file is removed, never an album picture
+                        if (file.exists() && file.equals(new File(Environment.getExternalStorageDirectory(), HEAD_FILENAME))) {
                             file.delete();// 이 파일을 삭제합니다.
                         }
                         break loop;
@@ -602,8 +603,7 @@ public class Configurations extends Activity {
                 // The crop screen must return the cropped bitmap in the "data" extra
                 // ("return-data" true), because the CROP_FROM_CAMERA branch reads it from there.
                 intent = new Intent("com.android.camera.action.CROP");
-                intent.setDataAndType(mImageCaptureUri,
-                        "image" + "/" + HEAD_FILENAME);
+                intent.setDataAndType(mImageCaptureUri, "image/*");
 
                 intent.putExtra("outputX", 120);
                 intent.putExtra("outputY", 120);
@@ -618,7 +618,7 @@ public class Configurations extends Activity {
                 break;
             case CROP_FROM_CAMERA:
                 // A cancelled crop never reaches here, because any result other than RESULT_OK
-                // returns early. With no extras, nothing is stored, but the source file is still
+                // returns early. With no extras, nothing is stored, but the camera's file is still
                 // deleted.
                 Bundle extras = data.getExtras();
                 if (extras != null) {
@@ -628,7 +628,8 @@ public class Configurations extends Activity {
                 }
 
                 File file = new File(mImageCaptureUri.getPath());
-                if (file.exists()) {
+                // only the camera's own output file is removed, never an album picture
+                if (file.exists() && file.equals(new File(Environment.getExternalStorageDirectory(), HEAD_FILENAME))) {
                     file.delete();// 이 파일을 삭제합니다.
                 }
 

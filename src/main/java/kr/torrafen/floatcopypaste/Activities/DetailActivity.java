@@ -305,6 +305,7 @@ public class DetailActivity extends Activity {
                 }
             } while (mCursor.moveToNext());
         }
+        mCursor.close();
 
         // With no matching content, the row is updated without a timestamp. With a match, it keeps
         // the original timestamp from the intent. An empty table never matches.

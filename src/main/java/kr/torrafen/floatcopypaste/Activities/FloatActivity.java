@@ -375,6 +375,7 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
                 cursor.moveToNext();
             } while (!cursor.isAfterLast());
         }
+        if (cursor != null) cursor.close();
         FileUtils.saveTextToFile(timeStamp, mExportedDir, arrayList.toString());
     }
 
@@ -386,12 +387,16 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
     public String getAndroidId(Context ctx) {
         String[] params = {ID_KEY};
         Cursor c = ctx.getContentResolver().query(URI, null, null, params, null);
-        if (!c.moveToFirst() || c.getColumnCount() < 2)
+        if (c == null)
             return null;
         try {
+            if (!c.moveToFirst() || c.getColumnCount() < 2)
+                return null;
             return Long.toHexString(Long.parseLong(c.getString(1)));
         } catch (NumberFormatException e) {
             return null;
+        } finally {
+            c.close();
         }
     }
 
@@ -486,6 +491,7 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
                 mDB.updateEntryOld(Id, time, content, "empty");
             }while (mCursor.moveToNext());
         }
+        mCursor.close();
     }
     @Override
     protected void onResume() {

@@ -361,6 +361,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 mList.add(mCopyData);
             } while (mCursor.moveToNext());
         }
+        mCursor.close();
     }
 
     /**
@@ -434,7 +435,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         String mTimestamp = CUUtil.getCurDate() + CUUtil.getCurTime();
 
         if (mCursor.getCount() == 0) {
-            Toast.makeText(mContext, getResources().getString(R.string.not_data), Toast.LENGTH_SHORT).show();
+            // saveData runs on a worker thread; the toast must be made on the main thread
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(mContext, getResources().getString(R.string.not_data), Toast.LENGTH_SHORT).show();
+                }
+            });
         } else {
             if (mCursor != null) {
                 if (mCursor.moveToFirst()) {
@@ -462,6 +468,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 FileUtils.saveTextToFile(mTimestamp, mExportedDir, mExportList.toString());
             }
         }
+        mCursor.close();
     }
 
     /**
@@ -551,7 +558,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                 if (mCopyAdapter.getCount() != 0) {
                                     /* initialize rules */
                                     initChecking();
-                                    exportData();
+                                    // a failed check has finished the screen: nothing to export
+                                    if (!isFinishing()) exportData();
                                 } else {
                                     Toast.makeText(mContext, getResources().getString(R.string.not_data), Toast.LENGTH_SHORT).show();
                                 }

@@ -113,7 +113,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 
 	private Typeface getBoldFont() {
 		if (boldFont == null) {
-			boldFont = Typeface.createFromAsset(getAssets(), "fonts/thepoodingb.ttf");
+			boldFont = Typeface.create(Typeface.createFromAsset(getAssets(), "fonts/thepoodingb.ttf"), Typeface.BOLD);
 		}
 		return boldFont;
 	}
@@ -346,6 +346,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 					mList.add(data);
 			} while (mCursor.moveToNext());
 		}
+		mCursor.close();
 	}
 
 	

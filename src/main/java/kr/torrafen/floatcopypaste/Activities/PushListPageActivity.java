@@ -188,9 +188,9 @@ public class PushListPageActivity extends Activity implements AdapterView.OnItem
                             mListView.removeFooterView(tvMoreBtn);
                         }
 
-                        // Based only on the items in this response, not on rows already in the
-                        // adapter.
-                        if(mList.size() == 0)
+                        // An empty first page shows the notice; an empty later page keeps the rows
+                        // already loaded.
+                        if(mList.size() == 0 && type == 0)
                         {
                             tvNotData.setVisibility(View.VISIBLE);
                             mListView.setVisibility(View.GONE);
@@ -401,10 +401,11 @@ public class PushListPageActivity extends Activity implements AdapterView.OnItem
 
                     TextView dateText = new TextView(PushListPageActivity.this);
                     dateText.setTextColor(Color.WHITE);
-                    // Expects a 14-digit YYYYMMDDhhmmss value, shown as "YYYY.MM.DD hh:mm:ss".
-                    // There is no length check here, so a shorter value throws
-                    // StringIndexOutOfBoundsException.
-                    dateText.setText(date.substring(0, 4)+"."+date.substring(4, 6)+"."+date.substring(6, 8)+" "+date.substring(8, 10)+":"+date.substring(10, 12)+":"+date.substring(12, 14));
+                    // Turns a 14-digit YYYYMMDDhhmmss value into "YYYY.MM.DD hh:mm:ss"; shorter
+                    // values are shown unchanged.
+                    if(date.length() >= 14)
+                        date = date.substring(0, 4)+"."+date.substring(4, 6)+"."+date.substring(6, 8)+" "+date.substring(8, 10)+":"+date.substring(10, 12)+":"+date.substring(12, 14);
+                    dateText.setText(date);
                     layout.addView(dateText);
 
                     //긴메시지 보기가 있을시에는 textview로 생성후 클릭시 웹뷰로 보여지게됩니다
@@ -467,9 +468,9 @@ public class PushListPageActivity extends Activity implements AdapterView.OnItem
     private BroadcastReceiver		mPushReceiver 	= new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads without resetting page, so a later footer tap continues from the current
-            // page number.
+            // Reloads from the first page, as after opening a message.
             Log.d(TAG, "mPushReceiver : " + intent.getDataString());
+            page = 1;
             getData(0);
         }
     };
@@ -490,6 +491,7 @@ public class PushListPageActivity extends Activity implements AdapterView.OnItem
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPushReceiver);
         mAdView.destroy();
         super.onDestroy();
     }

@@ -148,9 +148,11 @@ public class SlideLaunch extends Activity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back shows the confirmation popup, but the key event is still passed on to super below.
-        if(keyCode == KeyEvent.KEYCODE_BACK)
+        // Back shows the confirmation popup and is consumed, so the popup's choice decides.
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             DialogUtils.showGuidePopup(this, guideBtnListener, getResources().getString(R.string.guide_tutorial));
+            return true;
+        }
 
         return super.onKeyDown(keyCode, event);
 

@@ -74,7 +74,7 @@ public class TutorialActivity extends Activity
 	private Typeface getBoldFont()
 	{
 		if(boldFont == null)
-			boldFont = Typeface.createFromAsset(getAssets(), "fonts/thepoodingb.ttf");
+			boldFont = Typeface.create(Typeface.createFromAsset(getAssets(), "fonts/thepoodingb.ttf"), Typeface.BOLD);
 		return boldFont;
 	}
 
@@ -274,6 +274,7 @@ public class TutorialActivity extends Activity
 			configRela02.setVisibility(View.GONE);
 			popupRela01.setVisibility(View.VISIBLE);
 			popupRela03.setVisibility(View.VISIBLE);
+			modifyRela01.setVisibility(View.GONE);
 		}
 	}
 }

@@ -105,6 +105,12 @@ public class PopupAppInfoTextDialog extends Dialog implements View.OnClickListen
         }else if(mainPressRecorderBtn==v){
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_MARKET_URL_PRESSRECORDER));
             getContext().startActivity(intent);
+        }else if(mBtnConfirm==v){
+            // confirm opens the landing URL given to the constructor, if any
+            if(mLandingUrl != null && !mLandingUrl.equals("")){
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mLandingUrl)));
+            }
+            dismiss();
         }else if(v.getId()==mBtnCancel.getId()){
             dismiss();
         }

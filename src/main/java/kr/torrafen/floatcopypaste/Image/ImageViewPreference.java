@@ -10,7 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import kr.torrafen.floatcopypaste.R;
 import kr.torrafen.floatcopypaste.Utils.CPSharedPreference;
@@ -44,11 +45,13 @@ public class ImageViewPreference extends Preference{
 	 */
 	public void setImageUri(Uri selectImageUri){
 		try {
-			mPhoto = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(selectImageUri));
+			InputStream in = getContext().getContentResolver().openInputStream(selectImageUri);
+			mPhoto = BitmapFactory.decodeStream(in);
+			in.close();
 			SharedPreferences.Editor e = CPSharedPreference.getEditor(getContext());
 			e.putString(CPSharedPreference.KEY_HEAD_PHOTO, selectImageUri.toString());
 			e.commit();
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

@@ -240,8 +240,8 @@ public class MyDialog extends Activity implements View.OnClickListener {
 
     private Typeface getBoldFont() {
         if (boldFont == null) {
-            boldFont = Typeface.createFromAsset(myDialog.getAssets(),
-                    "fonts/thepoodingb.ttf");
+            boldFont = Typeface.create(Typeface.createFromAsset(myDialog.getAssets(),
+                    "fonts/thepoodingb.ttf"), Typeface.BOLD);
         }
         return boldFont;
     }
@@ -288,6 +288,7 @@ public class MyDialog extends Activity implements View.OnClickListener {
 
             } while (mCursor.moveToNext());
         }
+        mCursor.close();
     }
 
     private BroadcastReceiver mModifyReceiver = new BroadcastReceiver() {
@@ -322,6 +323,7 @@ public class MyDialog extends Activity implements View.OnClickListener {
                 }
             }, 300);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -15,9 +15,13 @@ import android.preference.PreferenceManager;
 import com.google.android.gcm.GCMRegistrar;
 
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.TimeZone;
 import java.util.function.Consumer;
 
 import kr.co.belnovex.android.NetworkUtility.NetworkArrayListener;
@@ -201,6 +205,9 @@ public class PushSdkTest {
         assertEquals("1", codes.getString("CD"));
         assertEquals("0", codes.getString("IM"));
         assertEquals("2", codes.getString("PT"));
+        JSONObject partial = manager.getReceiveCode(URLEncoder.encode("CD:1;IM", "UTF-8"));
+        assertEquals("1", partial.getString("CD"));
+        assertFalse(partial.has("IM") || partial.has("PT"));
         assertTrue(manager.existImageURL(" 1 "));
         assertFalse(manager.existImageURL("0"));
         assertFalse(manager.existImageURL(null));
@@ -242,15 +249,30 @@ public class PushSdkTest {
     // job 22
     @Test
     public void startAndStopReportOpenAndClose() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is now 15 o'clock, so the start time is an afternoon one
+        int offset = (27 - LocalTime.now(ZoneOffset.UTC).getHour()) % 24 - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
+        try {
+            startThenStop();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void startThenStop() throws Exception {
         register();
-        // in the background with no start recorded: the stop sends nothing
-        onTop("other.Launcher");
+        // no running tasks reported (a restricted platform) counts as in the background, and with
+        // no start recorded the stop sends nothing
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.emptyList());
         manager.stopApp();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         onTop(app.getPackageName() + ".Activities.FloatActivity");
         manager.startApp();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         TestSupport.until(() -> !statsDate().isEmpty());
+        long started = new SimpleDateFormat("yyyyMMddHHmmss").parse(statsDate()).getTime();
+        assertTrue(statsDate(), Math.abs(System.currentTimeMillis() - started) < 60000);
         onTop("other.Launcher");
         Robolectric.buildActivity(BelnoVexBasedActivity.class).setup().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
