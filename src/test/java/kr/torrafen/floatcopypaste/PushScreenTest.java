@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -73,7 +72,7 @@ public class PushScreenTest {
         StringBuilder lines = new StringBuilder();
         for (int i = 10; i >= 1; i--) lines.append("m" + i + "\t" + (i == 10 ? "2017" : "20170101120000") + "\ttext\t0\tt\tmessage " + i + "\t\t\t\t\t\n");
         Files.write(file.toPath(), lines.toString().getBytes(StandardCharsets.UTF_8));
-        PushServer.start(URI.create(System.getProperty("belnovex.domain")).getPort(), file.getPath());
+        TestSupport.startPushServer(file.getPath());
         Robolectric.buildActivity(FloatActivity.class).setup(); // registers the device
         TestSupport.until(() -> !GCMConstants.getProjectToken(RuntimeEnvironment.getApplication()).equals(""));
 

@@ -62,7 +62,12 @@ public final class TestSupport {
 
     /** Starts the push replacement server on the local port that belnovex.domain names. */
     public static void startPushServer() throws IOException {
-        PushServer.start(URI.create(System.getProperty("belnovex.domain")).getPort(), "stubs/server/messages.txt");
+        startPushServer("stubs/server/messages.txt");
+    }
+
+    /** The same, with the messages of that file. */
+    public static void startPushServer(String messages) throws IOException {
+        PushServer.start(URI.create(System.getProperty("belnovex.domain")).getPort(), messages);
     }
 
     /** Lets replies from other threads reach the main looper until done holds or about 5 s have passed. */
