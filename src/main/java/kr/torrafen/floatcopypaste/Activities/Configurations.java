@@ -135,7 +135,7 @@ public class Configurations extends Activity {
 
     /**
      * checkSelfPermission and requestPermissions exist only from API 23, which is why the caller
-     * checks API >= 23 first.
+     * checks API >= M first.
      */
     private void checkPermissionCamera() {
         int checkRPermission = Configurations.this.checkSelfPermission(Manifest.permission.CAMERA);
@@ -210,7 +210,7 @@ public class Configurations extends Activity {
             public void onClick(View v) {
                 DialogInterface.OnClickListener cameraListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        if (API >= 23) {
+                        if (API >= Build.VERSION_CODES.M) {
                             checkPermissionCamera();
                         } else {
                             doTakePhotoAction();

@@ -931,7 +931,7 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
     private void goSystemAlertWindow(){
         Log.d(TAG, "goSystemAlertWindow");
 
-        if (API >= 23) {
+        if (API >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent overlay = new Intent(
                         Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

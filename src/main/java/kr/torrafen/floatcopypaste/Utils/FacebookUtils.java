@@ -1,17 +1,18 @@
 package kr.torrafen.floatcopypaste.Utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class FacebookUtils {
 	/**
-	 * Both methods use the same "FacebookCon" file with mode 0 (private).
+	 * Both methods use the same private "FacebookCon" file.
 	 */
 	private void setAppPreferences(Activity c, String key, String value)
 	{
 		// save sharedPreferences values
 		SharedPreferences mPrefs;
-		mPrefs = c.getSharedPreferences("FacebookCon",0);
+		mPrefs = c.getSharedPreferences("FacebookCon", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPrefs.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -22,7 +23,7 @@ public class FacebookUtils {
 		// get sharedPreferences values
 		SharedPreferences mPrefs;
 		String prefValue;
-		mPrefs = c.getSharedPreferences("FacebookCon",0);
+		mPrefs = c.getSharedPreferences("FacebookCon", Context.MODE_PRIVATE);
 		// A key that was never stored reads back as an empty string.
 		prefValue = mPrefs.getString(key, "" );
 		return prefValue;

@@ -330,7 +330,7 @@ public class ServiceFloating extends Service {
 
             return super.onStartCommand(intent, flags, startId);
         } else {
-            return 2; //START_NOT_STICKY ;
+            return START_NOT_STICKY;
         }
 
     }
@@ -411,7 +411,7 @@ public class ServiceFloating extends Service {
         removeView = (RelativeLayout) inflater.inflate(R.layout.remove, null);
         // Overlay windows must use TYPE_APPLICATION_OVERLAY from API 26 on. Older releases use
         // TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
@@ -459,7 +459,7 @@ public class ServiceFloating extends Service {
         } else
             chatheadImg.setImageResource(R.drawable.ic_launcher);
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             windowManager.getDefaultDisplay().getSize(szWindow);
         else {
             int w = windowManager.getDefaultDisplay().getWidth();
@@ -468,7 +468,7 @@ public class ServiceFloating extends Service {
         }
 
         /********* 위에서 설정한 아이콘 띄우기 위한 params***********/
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
@@ -667,7 +667,7 @@ public class ServiceFloating extends Service {
         txtView = (LinearLayout) inflater.inflate(R.layout.txt, null);
         txt1 = (TextView) txtView.findViewById(R.id.txt1);
         txt_linearlayout = (LinearLayout) txtView.findViewById(R.id.txt_linearlayout);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
@@ -688,7 +688,7 @@ public class ServiceFloating extends Service {
 
         // Screen size is re-read because rotation swaps width and height, and every edge and
         // drop-zone calculation uses szWindow.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             windowManager.getDefaultDisplay().getSize(szWindow);
         else {
             int w = windowManager.getDefaultDisplay().getWidth();
