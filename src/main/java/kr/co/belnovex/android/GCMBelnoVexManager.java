@@ -430,7 +430,6 @@ public class GCMBelnoVexManager {
             // optString returns "" for a missing key, so an object without imgUrl is passed on as
             // an empty URL.
             String imgUrl = object.optString("imgUrl");
-            object.optString("mode");
             new NetworkUtility(context).getPushImageURL(imgUrl, listener);
         } catch(Exception e) {
             e.printStackTrace();

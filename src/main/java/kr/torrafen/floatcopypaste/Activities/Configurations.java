@@ -246,7 +246,7 @@ public class Configurations extends Activity {
                 // switches ICON to "floating6".
                 if (mPref.getLeftId() == null) {
                     Toast.makeText(mContext, getResources().getString(R.string.not_image), Toast.LENGTH_SHORT).show();
-                } else if (mPref.getLeftId() != null) {
+                } else {
                     mPref.setPrefString("ICON", "floating6");
                     icon.setImageBitmap(GraphicUtils.getCircleBitmap(mPhoto, 16));
                 }
@@ -270,7 +270,6 @@ public class Configurations extends Activity {
         OpacityBar opacityBar = (OpacityBar) findViewById(R.id.opacitybar);
 
         colorPicker.addOpacityBar(opacityBar);
-        colorPicker.getColor();
 
         int getColor = mPref.getPrefInt(CommonConstants.PREF_POPUP_BG_COLOR);
         // -1 in the preference means that no color has been saved. Opaque white is also -1 as an
@@ -559,7 +558,6 @@ public class Configurations extends Activity {
                 // Walks the launcher list backwards so that resInfo.remove(i) cannot shift an
                 // entry that has not been visited yet. Only the first matching Photos package is
                 // handled, then the loop exits; with no match, no thumbnail is stored here.
-                loop:
                 for (int i = resInfo.size() - 1; i >= 0; i--) {
                     ResolveInfo resolveInfo = resInfo.get(i);
                     String strPackageName = resolveInfo.activityInfo.applicationInfo.packageName;
@@ -591,7 +589,7 @@ public class Configurations extends Activity {
                         if (file.exists() && file.equals(new File(Environment.getExternalStorageDirectory(), HEAD_FILENAME))) {
                             file.delete();// 이 파일을 삭제합니다.
                         }
-                        break loop;
+                        break;
 
 
                     }

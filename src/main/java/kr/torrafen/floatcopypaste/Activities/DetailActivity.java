@@ -296,10 +296,9 @@ public class DetailActivity extends Activity {
         if (mCursor.moveToFirst()) {
             do {
                 String dbContent = mCursor.getString(mCursor.getColumnIndex("content"));
-                mCursor.getString(mCursor.getColumnIndex("caption"));
                 // The edited text is compared with every stored entry, its own row included, so
                 // saving with only the caption changed still counts as a match.
-                if (dbContent.equals((mContent.getText().toString()))) {
+                if (dbContent.equals(mContent.getText().toString())) {
                     check = true;
                     break;
                 }
@@ -311,7 +310,7 @@ public class DetailActivity extends Activity {
         // the original timestamp from the intent. An empty table never matches.
         if (check == false) {
             mDB.updateEntry(id, mContent.getText().toString(), mCaption.getText().toString());
-        } else if (check == true) {
+        } else {
             //같은 내용의 아이템이 이미 있는 경우
             mDB.updateEntryOld(id, longtime, mContent.getText().toString(), mCaption.getText().toString());
         }

@@ -288,9 +288,9 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
     private void setBadge(ArrayList<PushList> arrayList) {
         badgeLayout = (RelativeLayout) findViewById(R.id.badge_layout);
         badgeTxt = (TextView) findViewById(R.id.badge_txt);
-        badgeLayout.setVisibility(arrayList.isEmpty() ? View.GONE : LinearLayout.VISIBLE);
+        badgeLayout.setVisibility(arrayList.isEmpty() ? View.GONE : View.VISIBLE);
         Log.d("jdj", "opend size :  " + arrayList.size());
-        badgeTxt.setText((arrayList.size()) + "");
+        badgeTxt.setText(arrayList.size() + "");
     }
 
     /**
@@ -412,8 +412,7 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
      */
     private Handler hanlder = new Handler(){
         public void dispatchMessage(Message msg) {
-            int MSG = msg.what;
-            switch(MSG){
+            switch(msg.what){
                 case HANDLER_MSG :
                     int Version = (int)msg.obj;
                     isUpdate(Version);
@@ -524,7 +523,7 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
         boolean bool = mPref.getPrefBool("serviceBool",false);
         if(bool) {
             launchBtn.setBackgroundResource(R.drawable.on_image);
-        } else if(bool == false) {
+        } else {
             launchBtn.setBackgroundResource(R.drawable.off_image);
         }
         isViewGuide = mPref.getPrefBool("viewGuide01", false);
@@ -572,7 +571,7 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
                                 data.opened = array.getJSONObject(i).optString(PushList.OPENED);
                                 data.mode = array.getJSONObject(i).optString(PushList.MODE);
                                 // only unopened messages count towards the badge
-                                if (data.opened.toString().equals("N")) {
+                                if (data.opened.equals("N")) {
                                     arrayList.add(data);
                                     Log.d("jdj", "opend :  " + data.opened);
                                 }
@@ -717,7 +716,6 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
         m_review_text.setText(name);
 
         setTypeface(m_review_text);
-        view.getId();
     }
 
     /**
@@ -749,7 +747,7 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 break;
             case R.id.button_config :
-                startActivity(new Intent(this, kr.torrafen.floatcopypaste.Activities.Configurations.class));
+                startActivity(new Intent(this, Configurations.class));
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 break;
             case R.id.button_help :

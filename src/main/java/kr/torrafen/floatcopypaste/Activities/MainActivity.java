@@ -139,7 +139,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     public void setTypeface(TextView v) {
         if (v != null) {
-            if (v != null && v.getTypeface() != null && v.getTypeface().isBold()) {
+            if (v.getTypeface() != null && v.getTypeface().isBold()) {
                 v.setTypeface(getBoldFont());
             } else {
                 v.setTypeface(getNormalFont());

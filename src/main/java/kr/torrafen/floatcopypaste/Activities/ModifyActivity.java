@@ -562,9 +562,9 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 			// Deletes each queued id on its own.
 			for (int i = 0; i < isDelList.size(); i++) {
 
-				Log.d("jdj", "isDelList : " + isDelList.get(i).toString());
+				Log.d("jdj", "isDelList : " + isDelList.get(i));
 				
-				mDB.deleteEntry(isDelList.get(i).toString());
+				mDB.deleteEntry(isDelList.get(i));
 			}
 
 			return null;

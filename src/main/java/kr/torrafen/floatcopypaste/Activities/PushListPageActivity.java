@@ -120,7 +120,7 @@ public class PushListPageActivity extends Activity implements AdapterView.OnItem
         // screen is open.
         LocalBroadcastManager.getInstance(PushListPageActivity.this).registerReceiver(mPushReceiver, new IntentFilter("PUSH_RECEIVER"));
 
-        NotificationManager mNotiMgr = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        NotificationManager mNotiMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Clears the push notification posted with id 0, since its messages are now on screen.
         mNotiMgr.cancel(0);
 

@@ -150,7 +150,7 @@ public class CopyCursorAdapter extends BaseAdapter implements View.OnClickListen
     private boolean isCaptureFile(String data) {
         // Screenshot items are recognised only by the prefix at the start of their data, so data
         // must not be null.
-        return data.startsWith(CommonConstants.SCREENSHOT_PREFIX) ? true : false;
+        return data.startsWith(CommonConstants.SCREENSHOT_PREFIX);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class CopyCursorAdapter extends BaseAdapter implements View.OnClickListen
                 int count = 0;
                 StringTokenizer st1 = new StringTokenizer(mData.getData(), " ");
                 while (st1.hasMoreTokens()) {
-                    strData = st1.nextToken().toString();
+                    strData = st1.nextToken();
                     if (strData.contains("http://")) {
                         strData = mData.getData();
                         // strSplit splits on any whitespace, not only spaces, and is the array

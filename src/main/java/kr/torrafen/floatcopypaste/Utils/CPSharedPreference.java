@@ -29,7 +29,7 @@ public class CPSharedPreference {
 	public static CPSharedPreference getInstance (Context context) {
 		
 		if (m_instance == null) {
-			m_instance = (new CPSharedPreference(context));
+			m_instance = new CPSharedPreference(context);
 		}
 		
 		return m_instance;

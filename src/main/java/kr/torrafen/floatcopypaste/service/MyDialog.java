@@ -126,10 +126,10 @@ public class MyDialog extends Activity implements View.OnClickListener {
     private void initView() {
         layout_adview = findViewById(R.id.layout_adview);
 
-        float_linear = (View) findViewById(R.id.float_linear);
+        float_linear = findViewById(R.id.float_linear);
         mListView = (ListView) findViewById(R.id.listview_chathead);
         mNotData = (TextView) findViewById(R.id.not_data);
-        float_searchLayout = (View) findViewById(R.id.float_search_layout);
+        float_searchLayout = findViewById(R.id.float_search_layout);
         mTitle = (TextView) findViewById(R.id.popup_title);
         goApp = (ImageButton) findViewById(R.id.goappBtn);
         detailApp = (ImageButton) findViewById(R.id.detailBtn);

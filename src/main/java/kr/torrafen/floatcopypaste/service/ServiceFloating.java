@@ -111,7 +111,7 @@ public class ServiceFloating extends Service {
             startActivity(intent);
         }
 
-        mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+        mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
     }
 
     private void copyToClipboard(String text) {
@@ -121,8 +121,7 @@ public class ServiceFloating extends Service {
     }
 
     public Notification createNotification() {
-        Intent intent = null;
-        intent = new Intent(getApplicationContext(), ServiceFloating.class);
+        Intent intent = new Intent(getApplicationContext(), ServiceFloating.class);
         intent.setAction("android.intent.action.MAIN");
         // Both PendingIntents use request code 0 but differ in action (MAIN and close), so the
         // system keeps them as separate intents.
@@ -130,15 +129,11 @@ public class ServiceFloating extends Service {
         ComponentName mWidget = new ComponentName(this, ServiceFloating.class);
 
         String sTitle = getResources().getString(R.string.app_name);
-        String sMessage;
-
-        sMessage = getResources().getString(R.string.float_on);
+        String sMessage = getResources().getString(R.string.float_on);
         _enable = false;
 
-        RemoteViews updateViews;
-
         // 알람 백그라운드 설정
-        updateViews = new RemoteViews(getPackageName(), R.layout.push);
+        RemoteViews updateViews = new RemoteViews(getPackageName(), R.layout.push);
 
         // A stored background color of -1 is read as unset and falls back to the popup_bg color.
         if (mPref.getPrefInt(CommonConstants.PREF_POPUP_BG_COLOR) != -1) {
@@ -148,8 +143,7 @@ public class ServiceFloating extends Service {
             updateViews.setInt(R.id.push_layout_id, "setBackgroundColor", getResources().getColor(R.color.popup_bg));
         }
 
-        Intent last_intent = null;
-        last_intent = new Intent("close");
+        Intent last_intent = new Intent("close");
         last_intent.setComponent(mWidget);
 
         PendingIntent last_pi = PendingIntent.getService(getApplicationContext(), 0, last_intent, 0);
@@ -210,24 +204,18 @@ public class ServiceFloating extends Service {
      * the same close and MAIN intents.
      */
     public NotificationCompat.Builder createNotificationLollipop() {
-        Intent intent = null;
-        intent = new Intent(getApplicationContext(), ServiceFloating.class);
+        Intent intent = new Intent(getApplicationContext(), ServiceFloating.class);
         intent.setAction("android.intent.action.MAIN");
         PendingIntent pi = PendingIntent.getService(getApplicationContext(), 0, intent, 0);
         ComponentName mWidget = new ComponentName(this, ServiceFloating.class);
 
         String sTitle = getResources().getString(R.string.app_name);
-        String sMessage;
-
-        sMessage = getResources().getString(R.string.float_on);
+        String sMessage = getResources().getString(R.string.float_on);
         _enable = false;
 
-        RemoteViews updateViews;
+        RemoteViews updateViews = new RemoteViews(getPackageName(), R.layout.push);
 
-        updateViews = new RemoteViews(getPackageName(), R.layout.push);
-
-        Intent last_intent = null;
-        last_intent = new Intent("close");
+        Intent last_intent = new Intent("close");
         last_intent.setComponent(mWidget);
 
         PendingIntent last_pi = PendingIntent.getService(getApplicationContext(), 0, last_intent, 0);
@@ -636,8 +624,8 @@ public class ServiceFloating extends Service {
                             }
                         }
 
-                        int x_cord_ = (int) (x_init_margin + Xdiff);
-                        int y_cord_ = (int) (y_init_margin + Ydiff);
+                        int x_cord_ = x_init_margin + Xdiff;
+                        int y_cord_ = y_init_margin + Ydiff;
 
                         int barHeight = getStatusBarHeight();
                         // Keep the chathead between the top of the screen and the estimated status
@@ -827,7 +815,7 @@ public class ServiceFloating extends Service {
         if (MyDialog.active)
             MyDialog.myDialog.finish();
         else
-            startActivity((new Intent(this, MyDialog.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            startActivity(new Intent(this, MyDialog.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     private void chathead_longclick() {

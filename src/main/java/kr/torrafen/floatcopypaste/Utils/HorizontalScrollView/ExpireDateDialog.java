@@ -106,7 +106,6 @@ public class ExpireDateDialog extends Dialog implements View.OnClickListener {
 
 		mNowSize.setText(this.mContext.getResources().getString(R.string.icon_current) + " : " + mPrefs.getPrefInt("iconSize") + "X" + mPrefs.getPrefInt("iconSize"));
 
-		mCHSV = new ScrollViewCustom(this.mContext, null);
 		mCHSV = (ScrollViewCustom) findViewById(R.id.horizontalScrollView_day);
 		mCHSVIn = (LinearLayout) findViewById(R.id.horizontalScrollView_in_ll_test);
 		mCHSVIn.setGravity(Gravity.CENTER_VERTICAL);
@@ -168,7 +167,7 @@ public class ExpireDateDialog extends Dialog implements View.OnClickListener {
 
 			@Override
 			public void onScrollStoped() {
-				int calc = (int) (((mCHSV.getScrollX() + (m_layoutSize / 2)) / m_layoutSize) + 1);
+				int calc = (mCHSV.getScrollX() + (m_layoutSize / 2)) / m_layoutSize + 1;
 				// Snaps to item calc's exact offset. The snap moves the view, which fires this
 				// again until the offset is already aligned.
 				mCHSV.smoothScrollTo((calc - 1) * m_layoutSize, 0);
