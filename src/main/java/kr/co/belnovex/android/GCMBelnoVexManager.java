@@ -447,11 +447,7 @@ public class GCMBelnoVexManager {
         if(mode == null || mode.trim().equals("")) {
             return false;
         } else {
-            if(mode.trim().equals("1")) {
-                return true;
-            } else {
-                return false;
-            }
+            return mode.trim().equals("1");
         }
     }
 

@@ -75,9 +75,7 @@ public class NetworkInfo {
         // Locale.KOREA fixes month and weekday names. A purely numeric pattern such as "yyyyMMdd"
         // gives eight digits regardless of locale.
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.KOREA);
-        Date currentTime = new Date();
-        String mTime = formatter.format(currentTime);
-        return mTime;
+        return formatter.format(new Date());
     }
 
 }

@@ -470,8 +470,7 @@ public class Configurations extends Activity {
 
                 case 1:
                     dialog.dismiss();
-                    int iconSize_1 = mPref.getPrefInt("iconSize_1");
-                    mPref.setPrefInt("iconSize", iconSize_1);
+                    mPref.setPrefInt("iconSize", mPref.getPrefInt("iconSize_1"));
                     break;
             }
         }
@@ -677,8 +676,7 @@ public class Configurations extends Activity {
         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         int exifDegree = exifOrientationToDegrees(orientation);
 
-        Bitmap resultBitmap = rotate(imageSrc, exifDegree);
-        return resultBitmap;
+        return rotate(imageSrc, exifDegree);
     }
 
     /**

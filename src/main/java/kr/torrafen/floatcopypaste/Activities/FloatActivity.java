@@ -322,10 +322,8 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
 
             @Override
             protected void onPostExecute(Void result) {
-                String msg1 = getResources().getString(R.string.update_backup_msg);
-                String msg2 = getString(R.string.text_exported);
-                String msg3 = FileUtils.getRootFolder() + File.separator + mExportedDir;
-                String msg = msg1 + msg2 + msg3;
+                String msg = getResources().getString(R.string.update_backup_msg) + getString(R.string.text_exported)
+                        + FileUtils.getRootFolder() + File.separator + mExportedDir;
                 BaseStyleDialog.buildMsgDialog(mContext, msg);
             }
         }.execute();
@@ -414,8 +412,7 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
         public void dispatchMessage(Message msg) {
             switch(msg.what){
                 case HANDLER_MSG :
-                    int Version = (int)msg.obj;
-                    isUpdate(Version);
+                    isUpdate((int) msg.obj);
                     break;
 
             }

@@ -149,8 +149,7 @@ public class CPSharedPreference {
 	 * Returns the URI string saved by ImageViewPreference.setImageUri, or null if none was saved.
 	 */
 	public static String getHeadPhote(Context context) {
-		String uri = getSharedPreferences(context).getString(KEY_HEAD_PHOTO, null);
-		return uri;
+		return getSharedPreferences(context).getString(KEY_HEAD_PHOTO, null);
 	}
 
 	private static SharedPreferences getSharedPreferences(Context context) {

@@ -9,9 +9,7 @@ public class ClipboardUtils {
 	 */
 	public static String getCurrentClipContent(Context c) {
 		ClipboardManager clipboard = (ClipboardManager)c.getSystemService(Context.CLIPBOARD_SERVICE);
-		String content = (clipboard.getText() == null ? null:clipboard.getText().toString());
-		
-		return content;
+		return clipboard.getText() == null ? null : clipboard.getText().toString();
 	}
 	
 	public static void setCurrentClipContent(Context c, String content) {

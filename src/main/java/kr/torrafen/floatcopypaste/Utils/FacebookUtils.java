@@ -11,8 +11,7 @@ public class FacebookUtils {
 	private void setAppPreferences(Activity c, String key, String value)
 	{
 		// save sharedPreferences values
-		SharedPreferences mPrefs;
-		mPrefs = c.getSharedPreferences("FacebookCon", Context.MODE_PRIVATE);
+		SharedPreferences mPrefs = c.getSharedPreferences("FacebookCon", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPrefs.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -21,12 +20,9 @@ public class FacebookUtils {
 	private String getAppPreferences(Activity c, String key)
 	{
 		// get sharedPreferences values
-		SharedPreferences mPrefs;
-		String prefValue;
-		mPrefs = c.getSharedPreferences("FacebookCon", Context.MODE_PRIVATE);
+		SharedPreferences mPrefs = c.getSharedPreferences("FacebookCon", Context.MODE_PRIVATE);
 		// A key that was never stored reads back as an empty string.
-		prefValue = mPrefs.getString(key, "" );
-		return prefValue;
+		return mPrefs.getString(key, "" );
 	}
 		
 }

@@ -14,17 +14,13 @@ public class PreferenceUtils {
 	public static String getString(Context context, int nKeyId, String strDefaultValue)
 	{
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		String strRetValue = sp.getString(context.getResources().getString(nKeyId), strDefaultValue);
-		
-		return strRetValue;
+		return sp.getString(context.getResources().getString(nKeyId), strDefaultValue);
 	}
 	
 	public static boolean getBoolean(Context context, int nKeyId, boolean bDefaultValue)
 	{
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean bRetValue = sp.getBoolean(context.getResources().getString(nKeyId), bDefaultValue);
-		
-		return bRetValue;
+		return sp.getBoolean(context.getResources().getString(nKeyId), bDefaultValue);
 	}
 	
 	public static int getMaxRowNumbers(Context context)
@@ -32,8 +28,7 @@ public class PreferenceUtils {
 		String strNumbers = getString(context, R.string.set_max_row_numbers_key, "15");
 		// The value is stored as text. A non-numeric value makes parseInt throw
 		// NumberFormatException.
-		int nNumbers = Integer.parseInt(strNumbers);
-		return nNumbers;
+		return Integer.parseInt(strNumbers);
 	}
 	
 	/**
@@ -44,8 +39,7 @@ public class PreferenceUtils {
 	   boolean customLanguage = getBoolean(context, R.string.customer_language_key, false);
 
 	   	if (customLanguage) {
-		    String customLang = getString(context, R.string.select_language_key, "en");
-		    return customLang;
+		    return getString(context, R.string.select_language_key, "en");
 	   	}
 		else {
 			return null;

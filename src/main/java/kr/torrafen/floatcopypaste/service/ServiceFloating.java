@@ -795,8 +795,7 @@ public class ServiceFloating extends Service {
      * the value is under 1% of scale.
      */
     private double bounceValue(long step, long scale) { // non-linear interpolator
-        double value = scale * Math.exp(-0.055 * step) * Math.cos(0.08 * step);
-        return value;
+        return scale * Math.exp(-0.055 * step) * Math.cos(0.08 * step);
     }
 
     private int x_init_cord, y_init_cord, x_init_margin, y_init_margin;

@@ -45,10 +45,7 @@ public class ScreenUtil {
         int height = display.getHeight();
 
         // True if either side exceeds 790 pixels, whatever the orientation.
-        if (width > 790 || height > 790)
-            return true;
-        else
-            return false;
+        return width > 790 || height > 790;
 
     }
 
@@ -58,10 +55,7 @@ public class ScreenUtil {
         int width = display.getWidth();
 
         // Tests width only, so the result can change when the device rotates.
-        if (width > 790)
-            return true;
-        else
-            return false;
+        return width > 790;
 
     }
 
