@@ -739,14 +739,14 @@ public class GCMBelnoVexManager {
                 if (listener != null)
                     listener.onError(code, msg);
             }
-            public void onComplete(String code, String msg, JSONObject job, Integer totalPage, Integer size) {
+            public void onComplete(String code, String msg, JSONObject object, Integer page, Integer total) {
                 // The ID is remembered only on a "200" result. Any other code leaves the stored
                 // value unchanged.
                 if(code.equals("200")){
                     reg.saveApplicationPreference("IDENTITY", identity);
                 }
                 if (listener != null)
-                    listener.onComplete(code, msg, job, totalPage, size);
+                    listener.onComplete(code, msg, object, page, total);
             }
         });
     }
@@ -778,14 +778,14 @@ public class GCMBelnoVexManager {
                 if (listener != null)
                     listener.onError(code, msg);
             }
-            public void onComplete(String code, String msg, JSONObject job, Integer totalPage, Integer size) {
+            public void onComplete(String code, String msg, JSONObject object, Integer page, Integer total) {
                 // The stored ID is cleared only on "200", so a later setIdentity with the same ID
                 // is sent to the server again.
                 if(code.equals("200")){
                     reg.removeApplicationPreference("IDENTITY");
                 }
                 if (listener != null)
-                    listener.onComplete(code, msg, job, totalPage, size);
+                    listener.onComplete(code, msg, object, page, total);
             }
         });
     }

@@ -233,7 +233,7 @@ public class GCMDeviceRegistration {
 				});
 	}
 
-	private void setAPIkey(final boolean isFirstPageSetting,
+	private void setAPIkey(final boolean pushEnable,
 			final NetworkUtility.NetworkDataListener listener) {
 
 		GCMConstants.showLog("projectId ::: "
@@ -248,16 +248,15 @@ public class GCMDeviceRegistration {
 		// Before registration, enabling runs a full registration instead. Disabling returns
 		// without calling the listener at all.
 		if (!getApplicationPreference("key_reg", false)) { // 등록 안됬으면
-			if (isFirstPageSetting) {
+			if (pushEnable) {
 				sendAPIkey(listener);
 			}
 			return;
 		} else { // 등록 됬으면
-			final boolean voiceNotification = isFirstPageSetting;
 			NetworkUtility networkUtility = new NetworkUtility(context);
 			networkUtility.setBePushApp(GCMConstants.getPushAppId(context),
 					GCMConstants.getPushAppSecretKey(context),
-					GCMConstants.getProjectToken(context), voiceNotification,
+					GCMConstants.getProjectToken(context), pushEnable,
 					new NetworkUtility.NetworkDataListener() {
 
 						@Override
@@ -269,16 +268,16 @@ public class GCMDeviceRegistration {
 
 						@Override
 						public void onComplete(String code, String msg,
-								ArrayList<?> list, Integer int1, Integer int2) {
+								ArrayList<?> list, Integer page, Integer total) {
 							// ENABLE is updated only on 200, so a failed toggle leaves the
 							// previous state in place.
 							if (code.equals("200")) {
 								saveApplicationPreference("ENABLE",
-										voiceNotification);
+										pushEnable);
 							}
 							if (listener != null) {
-								listener.onComplete(code, msg, list, int1,
-										int2);
+								listener.onComplete(code, msg, list, page,
+										total);
 							}
 						}
 

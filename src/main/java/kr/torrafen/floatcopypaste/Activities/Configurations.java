@@ -64,7 +64,7 @@ public class Configurations extends Activity {
     private CPSharedPreference mPref;
     private Context mContext;
     private RelativeLayout mNotiLayout = null;
-    private int selectDrawable = -1;
+    private int selectedColor = -1;
     private Button iconSizeEdit, imageBtn, questionBtn, backBtn;
     private ImageView customImage;
     private Bitmap mPhoto;
@@ -115,14 +115,14 @@ public class Configurations extends Activity {
     private AdRequest mAdRequest = null;
 
     private final int API = Build.VERSION.SDK_INT;
-    private final int MY_PERMISSION_REQUEST_STORAGE = 1324;
+    private final int MY_PERMISSION_REQUEST_CAMERA = 1324;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         for (int i = 0; i < grantResults.length; i++) {
             Log.d("jdj", "grantResults : [" + i + "]" + grantResults[i]);
         }
-        if (requestCode == MY_PERMISSION_REQUEST_STORAGE) {
+        if (requestCode == MY_PERMISSION_REQUEST_CAMERA) {
             // Only the CAMERA permission is requested under this code, so grantResults[0] is the
             // only result that matters.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -145,7 +145,7 @@ public class Configurations extends Activity {
             if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 Toast.makeText(Configurations.this, "Read/Write external storage", Toast.LENGTH_SHORT).show();
             }
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_PERMISSION_REQUEST_STORAGE);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_PERMISSION_REQUEST_CAMERA);
         } else {
             Log.d("jdj", "222");
             doTakePhotoAction();
@@ -198,7 +198,7 @@ public class Configurations extends Activity {
             @Override
             public void onClick(View v) {
                 ExpireDateDialog expiredialog = new ExpireDateDialog(mContext,
-                        LPopupBtnClick);
+                        iconSizeListener);
                 expiredialog.setCanceledOnTouchOutside(false);
                 expiredialog.show();
             }
@@ -271,11 +271,11 @@ public class Configurations extends Activity {
 
         colorPicker.addOpacityBar(opacityBar);
 
-        int getColor = mPref.getPrefInt(CommonConstants.PREF_POPUP_BG_COLOR);
+        int savedColor = mPref.getPrefInt(CommonConstants.PREF_POPUP_BG_COLOR);
         // -1 in the preference means that no color has been saved. Opaque white is also -1 as an
         // int, so it cannot be told apart and is treated as unset.
-        if (getColor != -1) {
-            colorPicker.setColor(getColor);
+        if (savedColor != -1) {
+            colorPicker.setColor(savedColor);
         }
 
         // Setting this after setColor lets the picker's old-center half show the saved color.
@@ -290,7 +290,7 @@ public class Configurations extends Activity {
                 mNotiLayout.setBackgroundColor(color);
                 // Held only in memory. It is written to preferences only when back_main is
                 // pressed, and -1 means that nothing was picked.
-                selectDrawable = color;
+                selectedColor = color;
             }
         });
 
@@ -310,11 +310,11 @@ public class Configurations extends Activity {
             public void onClick(View v) {
                 mPref.setPrefBool("serviceBool", false);
                 finish();
-                Intent intent1 = new Intent(Configurations.this,
+                Intent intent = new Intent(Configurations.this,
                         FloatActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent1);
+                startActivity(intent);
                 overridePendingTransition(R.anim.push_right_in,
                         R.anim.push_right_out);
 
@@ -370,18 +370,18 @@ public class Configurations extends Activity {
 
             @Override
             public void onClick(View v) {
-                if (selectDrawable != -1) {
-                    mPref.setPrefInt(CommonConstants.PREF_POPUP_BG_COLOR, selectDrawable);
+                if (selectedColor != -1) {
+                    mPref.setPrefInt(CommonConstants.PREF_POPUP_BG_COLOR, selectedColor);
                 }
 
                 mPref.setPrefBool("serviceBool", true);
                 startService(new Intent(Configurations.this, ServiceFloating.class));
 
-                Intent intent1 = new Intent(Configurations.this,
+                Intent intent = new Intent(Configurations.this,
                         FloatActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent1);
+                startActivity(intent);
 
             }
         });
@@ -458,7 +458,7 @@ public class Configurations extends Activity {
         super.onDestroy();
     }
 
-    private DialogInterface.OnClickListener LPopupBtnClick = new DialogInterface.OnClickListener() {
+    private DialogInterface.OnClickListener iconSizeListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Button 1 copies the value stored under "iconSize_1" into "iconSize". Button 0 only
@@ -482,10 +482,10 @@ public class Configurations extends Activity {
         mPref.setPrefBool("serviceBool", false);
         // CLEAR_TOP with SINGLE_TOP reuses an existing FloatActivity and removes activities above
         // it. super.onBackPressed then finishes this screen.
-        Intent intent1 = new Intent(this, FloatActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+        Intent intent = new Intent(this, FloatActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent1);
+        startActivity(intent);
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 
         super.onBackPressed();

@@ -80,7 +80,7 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
     private Button shareBtn;
     private Button twitterBtn;
     private Button facebookBtn;
-    private FrameLayout kakaoBtn;
+    private FrameLayout pushBtn;
     private CircleImageView launchBtn;
     private CircleImageView stopBtn;
     private CircleImageView listBtn;
@@ -115,13 +115,13 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
 
     /**
      * ID_KEY and URI are used only by getAndroidId. TIME_STAMP_NAME names export folders, and
-     * TIME_STAMP_DEATAIL formats each entry's time.
+     * TIME_STAMP_DETAIL formats each entry's time.
      */
     private static final String ID_KEY = "android_id";
     private static Dialog mLoading = null;
     private static final Uri URI = Uri.parse("content://com.google.android.gsf.gservices");
     private static final String TIME_STAMP_NAME ="yyyy-MM-dd";
-    private static final String TIME_STAMP_DEATAIL="yyyy-MM-dd HH:mm";
+    private static final String TIME_STAMP_DETAIL="yyyy-MM-dd HH:mm";
 
     private String Email = "developer@mail.example";
     private String Pass = "PASSWORD_PLACEHOLDER";
@@ -259,8 +259,8 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
             mPref.setPrefBool(CommonConstants.PREF_POPUP_BG_FIRST, true);
         }
 
-        kakaoBtn =  (FrameLayout)findViewById(R.id.push_btn);
-        kakaoBtn.setOnClickListener(this);
+        pushBtn =  (FrameLayout)findViewById(R.id.push_btn);
+        pushBtn.setOnClickListener(this);
         facebookBtn = (Button) findViewById(R.id.facebook_btn);
         facebookBtn.setOnClickListener(this);
         twitterBtn = (Button) findViewById(R.id.twitter_btn);
@@ -364,7 +364,7 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 String strTime = cursor.getString(cursor.getColumnIndex("time"));
-                SimpleDateFormat timeStampFormat = new SimpleDateFormat(TIME_STAMP_DEATAIL);
+                SimpleDateFormat timeStampFormat = new SimpleDateFormat(TIME_STAMP_DETAIL);
                 String filterContent = timeStampFormat.format(new Date(CUUtil.stringToLong(strTime)));
                 String dataContents = cursor.getString(cursor.getColumnIndex("content"));
                 dataContents = "[" + content + dataContents + "]\n";
@@ -408,7 +408,7 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
      * A message with HANDLER_MSG must carry an Integer in obj, which is unboxed for isUpdate.
      * Other message codes are ignored.
      */
-    private Handler hanlder = new Handler(){
+    private Handler handler = new Handler(){
         public void dispatchMessage(Message msg) {
             switch(msg.what){
                 case HANDLER_MSG :
@@ -549,12 +549,12 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
         if((GCMConstants.getProjectToken(this) != null && !GCMConstants.getProjectToken(this).equals(""))) {
             manager.getPushList(new NetworkUtility.NetworkArrayListener() {
                 @Override
-                public void onError(String s, String s1) {
+                public void onError(String code, String msg) {
 
                 }
 
                 @Override
-                public void onComplete(String s, String s1, JSONArray array, Integer integer, Integer integer1) {
+                public void onComplete(String code, String msg, JSONArray array, Integer page, Integer total) {
                     if (array != null) {
                         try {
                             ArrayList<PushList> arrayList = new ArrayList<PushList>();
@@ -607,11 +607,11 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
                 startActivity(Intent.createChooser(share_intent, getResources().getString(R.string.share_title)));
                 break;
             case R.id.twitter_btn :
-                Intent intent_2 = new Intent(android.content.Intent.ACTION_SEND);
-                intent_2.setType("text/plain");
-                intent_2.putExtra(android.content.Intent.EXTRA_TEXT, "Text");
+                Intent twitterIntent = new Intent(android.content.Intent.ACTION_SEND);
+                twitterIntent.setType("text/plain");
+                twitterIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Text");
                 boolean resolved = false;
-                List<ResolveInfo> resInfoList = v.getContext().getPackageManager().queryIntentActivities(intent_2, 0);
+                List<ResolveInfo> resInfoList = v.getContext().getPackageManager().queryIntentActivities(twitterIntent, 0);
                 // The break inside this loop leaves only the for loop, not the switch. The first
                 // activity whose class name matches the composer is launched with NEW_TASK, and
                 // resolved records whether any match was found.
@@ -622,13 +622,13 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
                         ActivityInfo activityInfo = resolveInfo.activityInfo;
                         ComponentName componentName = new ComponentName(
                                 activityInfo.applicationInfo.packageName, activityInfo.name);
-                        intent_2.addCategory(Intent.CATEGORY_LAUNCHER);
-                        intent_2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                        twitterIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                        twitterIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        intent_2.setComponent(componentName);
-                        intent_2.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_title));
-                        intent_2.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_message));
-                        v.getContext().startActivity(intent_2);
+                        twitterIntent.setComponent(componentName);
+                        twitterIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_title));
+                        twitterIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_message));
+                        v.getContext().startActivity(twitterIntent);
                         break;
                     }
                 }
@@ -670,8 +670,8 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
             // instead.
             case R.id.push_btn :
                 if((GCMConstants.getProjectToken(this) != null && !GCMConstants.getProjectToken(this).equals(""))) {
-                    Intent intent2 = new Intent(this, PushListPageActivity.class);
-                    startActivity(intent2);
+                    Intent pushIntent = new Intent(this, PushListPageActivity.class);
+                    startActivity(pushIntent);
                 } else { Toast.makeText(this, "디바이스 등록 후 사용 가능합니다.", Toast.LENGTH_SHORT).show(); }
                 break;
         }
@@ -780,13 +780,13 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
     private void appInfo(){
         manager.getAppReport(new NetworkUtility.NetworkObjectListener() {
             @Override
-            public void onError(String s, String s1) {
-                Log.e("", "code : " + s + "\nmessage : " + s1);
+            public void onError(String code, String msg) {
+                Log.e("", "code : " + code + "\nmessage : " + msg);
             }
 
             @Override
-            public void onComplete(String s, String s1, JSONObject object, Integer integer, Integer integer1) {
-                Log.e("", "code : " + s + "\nmessage : " + s1);
+            public void onComplete(String code, String msg, JSONObject object, Integer page, Integer total) {
+                Log.e("", "code : " + code + "\nmessage : " + msg);
                 if(object != null && object.length() > 0){
                     AlertDialog.Builder builder = new AlertDialog.Builder(FloatActivity.this);
                     ScrollView sv = new ScrollView(FloatActivity.this);

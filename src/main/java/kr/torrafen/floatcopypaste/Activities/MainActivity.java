@@ -112,7 +112,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private boolean isSearch = false;
 
     private static final String
-            TIME_STAMP_DEATAIL = "yyyy-MM-dd HH:mm",
+            TIME_STAMP_DETAIL = "yyyy-MM-dd HH:mm",
             TIME_STAMP_NAME = "yyyy-MM-dd",
             TIME_STAMP_RENAME = "MM-dd_HH-mm";
 
@@ -447,8 +447,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     do {
                         String time = mCursor.getString(mCursor.getColumnIndex("time"));
                         // The "time" column is read as epoch milliseconds in text form and
-                        // formatted with TIME_STAMP_DEATAIL.
-                        String mCreateAt = new SimpleDateFormat(TIME_STAMP_DEATAIL).format(new Date(CUUtil.stringToLong(time)));
+                        // formatted with TIME_STAMP_DETAIL.
+                        String mCreateAt = new SimpleDateFormat(TIME_STAMP_DETAIL).format(new Date(CUUtil.stringToLong(time)));
                         String mCaption = mCursor.getString(mCursor.getColumnIndex("caption"));
 
                         String mContent = mCursor.getString(mCursor.getColumnIndex("content"));

@@ -36,7 +36,7 @@ import kr.torrafen.floatcopypaste.Utils.CUUtil;
 
 /**
  * Screen for reordering and deleting saved clipboard entries in a drag-sort list. Removals are
- * only queued in isDel, and storage changes only when OK or delete-all is confirmed.
+ * only queued in delIds, and storage changes only when OK or delete-all is confirmed.
  */
 public class ModifyActivity extends Activity implements View.OnClickListener{
 
@@ -65,7 +65,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 
 	private boolean isViewGuide = false;
 
-	private ArrayList<String> isDel = null;
+	private ArrayList<String> delIds = null;
 	private int isDelCount = 0;
 	private int isDragCount = 0;
 
@@ -140,7 +140,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 		mList = new ArrayList<String>();
 		dragList = new ArrayList<CopyData>();
 		
-		isDel = new ArrayList<String>();
+		delIds = new ArrayList<String>();
 
 		mPref = CPSharedPreference.getInstance(this);
 
@@ -274,9 +274,9 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 					
 					// Matching is by content; an id already queued is skipped, so removing two
 					// entries with the same text queues both.
-					if (dragList.get(n).getData().equals(item) && !isDel.contains(dragList.get(n).getId())) {
+					if (dragList.get(n).getData().equals(item) && !delIds.contains(dragList.get(n).getId())) {
 						
-						isDel.add(dragList.get(n).getId());
+						delIds.add(dragList.get(n).getId());
 						break;
 					}
 					
@@ -407,14 +407,14 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 			// OK leaves without touching storage.
 			if (isDrag) {
 				new UpdateDragAsyncTask().execute();
-			} else if(isDel.size()==0){
+			} else if(delIds.size()==0){
 
 				backPressed();
 			}else{
 
-				// The task gets the isDel list itself, so nulling its field afterwards only drops
+				// The task gets the delIds list itself, so nulling its field afterwards only drops
 				// the task's reference.
-				new DeleteDragAsyncTask(mContext, isDel,dragList).execute();
+				new DeleteDragAsyncTask(mContext, delIds,dragList).execute();
 			}
 			
 			break;
@@ -527,15 +527,15 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 	public class DeleteDragAsyncTask extends AsyncTask<Void, Void, Void> {
 
 		private ProgressDialog dialog = null;
-		private ArrayList<String> isDelList = null;
-		private ArrayList<CopyData> isList = null;
+		private ArrayList<String> delIds = null;
+		private ArrayList<CopyData> copyList = null;
 		private ClipboardStorage mDB = null;
 		private Context mContext = null;
 
 		public DeleteDragAsyncTask(Context context, ArrayList<String> list, ArrayList<CopyData> cList) {
 			this.mContext = context;
-			this.isDelList = list;
-			this.isList = cList;
+			this.delIds = list;
+			this.copyList = cList;
 			
 		}
 
@@ -560,11 +560,11 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 		protected Void doInBackground(Void... params) {
 
 			// Deletes each queued id on its own.
-			for (int i = 0; i < isDelList.size(); i++) {
+			for (int i = 0; i < delIds.size(); i++) {
 
-				Log.d("jdj", "isDelList : " + isDelList.get(i));
+				Log.d("jdj", "delIds : " + delIds.get(i));
 				
-				mDB.deleteEntry(isDelList.get(i));
+				mDB.deleteEntry(delIds.get(i));
 			}
 
 			return null;
@@ -582,8 +582,8 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 				dialog = null;
 			}
 			
-			if(isDelList !=null){
-				isDelList =  null;
+			if(delIds !=null){
+				delIds =  null;
 			}
 			// Leaves the screen after the queued deletions are written.
 			onBackPressed();
@@ -616,7 +616,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 		protected Void doInBackground(Void... params) {
 			ArrayList<CopyData> places = new ArrayList<CopyData>();
 			for (CopyData row : dragList) {
-				if (!row.getData().startsWith(CommonConstants.SCREENSHOT_PREFIX) && !isDel.contains(row.getId())) {
+				if (!row.getData().startsWith(CommonConstants.SCREENSHOT_PREFIX) && !delIds.contains(row.getId())) {
 					places.add(row);
 				}
 			}
@@ -630,7 +630,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 					}
 				}
 			}
-			for (String id : isDel) {
+			for (String id : delIds) {
 				mDB.deleteEntry(id);
 			}
 			return null;

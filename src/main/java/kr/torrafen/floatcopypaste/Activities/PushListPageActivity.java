@@ -56,7 +56,7 @@ public class PushListPageActivity extends Activity implements AdapterView.OnItem
     /**
      * Row id given to the "more" footer, so onItemClick can tell a footer tap from a message tap.
      */
-    private final long MORE_CODR = -1;
+    private final long MORE_CODE = -1;
 
     private RelativeLayout 	layout = null;
     private ListView		mListView = null;
@@ -180,9 +180,9 @@ public class PushListPageActivity extends Activity implements AdapterView.OnItem
                         if(mList.size() >= moreCount) {
                             // removed first so a reload does not add it twice
                             mListView.removeFooterView(tvMoreBtn);
-                            // Registering the footer under MORE_CODR makes its clicks report id -1
+                            // Registering the footer under MORE_CODE makes its clicks report id -1
                             // to onItemClick.
-                            mListView.addFooterView(tvMoreBtn, Long.valueOf(MORE_CODR), true);
+                            mListView.addFooterView(tvMoreBtn, Long.valueOf(MORE_CODE), true);
                             tvMoreBtn.setVisibility(View.VISIBLE);
                         } else {
                             mListView.removeFooterView(tvMoreBtn);
@@ -303,7 +303,7 @@ public class PushListPageActivity extends Activity implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if(id == MORE_CODR){
+        if(id == MORE_CODE){
             page++;
             getData(1);
         } else {

@@ -32,7 +32,7 @@ public class TutorialActivity extends Activity
 	private RelativeLayout popupRela01, popupRela03;
 	private RelativeLayout modifyRela01;
 	private Button closeBtn;
-	private int isActivity;
+	private int section;
 	private LinearLayout tutorialLayout;
 
 	// The TextView which is changed the font of the contents
@@ -111,11 +111,11 @@ public class TutorialActivity extends Activity
 
 		// Bundle.getInt returns 0 when the key is absent, so an intent whose extras lack the key
 		// shows the floating-button section.
-		isActivity  = getIntent().getExtras().getInt("TutorialActivity");
+		section = getIntent().getExtras().getInt("TutorialActivity");
 
 		// Only 0, 1, 2, 3 and 5 have their own branch. Every other value, including 4 and
 		// negatives, falls through to the popup section at the end.
-		if(this.isActivity  == 0)
+		if(this.section == 0)
 		{
 			float_drag_text = (TextView) findViewById(R.id.float_drag_text);
 			setTypeface(float_drag_text);
@@ -140,7 +140,7 @@ public class TutorialActivity extends Activity
 			popupRela03.setVisibility(View.GONE);
 			modifyRela01.setVisibility(View.GONE);
 		}
-		else if(this.isActivity  == 1)
+		else if(this.section == 1)
 		{
 			main_content_text = (TextView) findViewById(R.id.main_content_text);
 			setTypeface(main_content_text);
@@ -163,7 +163,7 @@ public class TutorialActivity extends Activity
 			popupRela03.setVisibility(View.GONE);
 			modifyRela01.setVisibility(View.GONE);
 		}
-		else if(this.isActivity  == 2)
+		else if(this.section == 2)
 		{
 			detail_text_01 = (TextView) findViewById(R.id.detail_text_01);
 			setTypeface(detail_text_01);
@@ -184,7 +184,7 @@ public class TutorialActivity extends Activity
 			popupRela03.setVisibility(View.GONE);
 			modifyRela01.setVisibility(View.GONE);
 		}
-		else if (this.isActivity  == 3)
+		else if (this.section == 3)
 		{
 			config_text_01 = (TextView) findViewById(R.id.config_text_01);
 			setTypeface(config_text_01);
@@ -209,7 +209,7 @@ public class TutorialActivity extends Activity
 			popupRela03.setVisibility(View.GONE);
 			modifyRela01.setVisibility(View.GONE);
 		}
-		else if (this.isActivity  == 5)
+		else if (this.section == 5)
 		{
 			modify_text_01 = (TextView) findViewById(R.id.modify_text_01);
 			setTypeface(modify_text_01);

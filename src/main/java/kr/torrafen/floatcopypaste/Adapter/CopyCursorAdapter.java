@@ -385,9 +385,9 @@ public class CopyCursorAdapter extends BaseAdapter implements View.OnClickListen
                         mContext.getResources().getString(R.string.item_share),
                         mContext.getResources().getString(R.string.item_delete)};
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(parentActivity);
-                builder1.setTitle(mContext.getResources().getString(R.string.item_title));
-                builder1.setItems(itemTitles, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder menuBuilder = new AlertDialog.Builder(parentActivity);
+                menuBuilder.setTitle(mContext.getResources().getString(R.string.item_title));
+                menuBuilder.setItems(itemTitles, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
                         switch (item) {
@@ -416,21 +416,21 @@ public class CopyCursorAdapter extends BaseAdapter implements View.OnClickListen
                                     String uri = mData.getData().replaceAll(CommonConstants.SCREENSHOT_PREFIX, "");
                                     shareImage(mContext.getPackageName(), new File(uri));
                                 } else {
-                                    Intent intent1 = new Intent();
-                                    intent1.setAction(Intent.ACTION_SEND);
-                                    intent1.putExtra(Intent.EXTRA_TEXT, mData.getData());
-                                    intent1.putExtra(Intent.EXTRA_SUBJECT, mData.getData());
-                                    intent1.putExtra(Intent.EXTRA_TITLE, mData.getData());
-                                    intent1.setType("text/plain");
-                                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    mContext.startActivity(intent1);
+                                    Intent shareIntent = new Intent();
+                                    shareIntent.setAction(Intent.ACTION_SEND);
+                                    shareIntent.putExtra(Intent.EXTRA_TEXT, mData.getData());
+                                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, mData.getData());
+                                    shareIntent.putExtra(Intent.EXTRA_TITLE, mData.getData());
+                                    shareIntent.setType("text/plain");
+                                    shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    mContext.startActivity(shareIntent);
                                 }
                                 break;
                             case 2:
-                                AlertDialog.Builder builder2 = new AlertDialog.Builder(parentActivity);
+                                AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(parentActivity);
                                 // Not cancelable, so only the delete or cancel button closes the
                                 // confirmation.
-                                builder2.setMessage(mContext.getResources().getString(R.string.item_message))
+                                deleteBuilder.setMessage(mContext.getResources().getString(R.string.item_message))
                                         .setCancelable(false)
                                         .setPositiveButton(mContext.getResources().getString(R.string.item_delete), new DialogInterface.OnClickListener() {
                                             @Override
@@ -448,12 +448,12 @@ public class CopyCursorAdapter extends BaseAdapter implements View.OnClickListen
                                                 dialog.cancel();
                                             }
                                         });
-                                builder2.show();
+                                deleteBuilder.show();
                                 break;
                         }
                     }
                 });
-                builder1.create().show();
+                menuBuilder.create().show();
         } //switch
     }
 
@@ -488,11 +488,11 @@ public class CopyCursorAdapter extends BaseAdapter implements View.OnClickListen
         });
     }
 
-    public void shareImage(String pkgName, File uri) {
+    public void shareImage(String pkgName, File file) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_INTENT, "");
         shareIntent.setType("image/*");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + uri.getPath()));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getPath()));
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(shareIntent);
     }

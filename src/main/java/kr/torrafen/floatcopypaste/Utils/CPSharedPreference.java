@@ -148,7 +148,7 @@ public class CPSharedPreference {
 	/**
 	 * Returns the URI string saved by ImageViewPreference.setImageUri, or null if none was saved.
 	 */
-	public static String getHeadPhote(Context context) {
+	public static String getHeadPhoto(Context context) {
 		return getSharedPreferences(context).getString(KEY_HEAD_PHOTO, null);
 	}
 

@@ -379,16 +379,16 @@ public class MyDialog extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.goappBtn:
-                Intent intent1 = new Intent(myDialog, FloatActivity.class);
+                Intent appIntent = new Intent(myDialog, FloatActivity.class);
                 // NEW_TASK is set because the intent is started from this static reference.
                 // SINGLE_TOP reuses FloatActivity if it is already on top.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                myDialog.startActivity(intent1);
+                appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                myDialog.startActivity(appIntent);
                 break;
             case R.id.detailBtn:
-                Intent intent2 = new Intent(myDialog, MainActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                myDialog.startActivity(intent2);
+                Intent listIntent = new Intent(myDialog, MainActivity.class);
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                myDialog.startActivity(listIntent);
 
                 break;
             case R.id.googleBtn:
@@ -399,11 +399,11 @@ public class MyDialog extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.helpBtn:
-                Intent intent3 = new Intent(myDialog, TutorialActivity.class);
-                intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_FROM_BACKGROUND);
+                Intent tutorialIntent = new Intent(myDialog, TutorialActivity.class);
+                tutorialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_FROM_BACKGROUND);
                 // The extra "TutorialActivity" is passed with the value 4.
-                intent3.putExtra("TutorialActivity", 4);
-                myDialog.startActivity(intent3);
+                tutorialIntent.putExtra("TutorialActivity", 4);
+                myDialog.startActivity(tutorialIntent);
                 break;
         }
     }

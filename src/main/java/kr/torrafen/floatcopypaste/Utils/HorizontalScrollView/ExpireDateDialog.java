@@ -31,9 +31,9 @@ public class ExpireDateDialog extends Dialog implements View.OnClickListener {
 	private Button mOkBtn;
 	private Button mCancelBtn;
 	private Context mContext;
-	private DialogInterface.OnClickListener LPopupBtn;
-	private TextView mToday;
-	private TextView mExpireday;
+	private DialogInterface.OnClickListener mClickListener;
+	private TextView mWidthText;
+	private TextView mHeightText;
 	private TextView mNowSize;
 	private CPSharedPreference mPrefs;
 
@@ -47,7 +47,7 @@ public class ExpireDateDialog extends Dialog implements View.OnClickListener {
 	private int m_marginSize;
 
 	/**
-	 * Leaves mContext and LPopupBtn null, and onCreate and onClick both use them.
+	 * Leaves mContext and mClickListener null, and onCreate and onClick both use them.
 	 */
 	public ExpireDateDialog(Context context) {
 		super(context);
@@ -56,7 +56,7 @@ public class ExpireDateDialog extends Dialog implements View.OnClickListener {
 	public ExpireDateDialog(Context context, DialogInterface.OnClickListener singleListener) {
 		super(context);
 		this.mContext = context;
-		this.LPopupBtn = singleListener;
+		this.mClickListener = singleListener;
 	}
 
 	@Override
@@ -99,8 +99,8 @@ public class ExpireDateDialog extends Dialog implements View.OnClickListener {
 	private void setLayout() {
 		mOkBtn = (Button) findViewById(R.id.btn_expire_modi_ok);
 		mCancelBtn = (Button) findViewById(R.id.btn_expire_modi_cancel);
-		mToday = (TextView) findViewById(R.id.tv_today_set);
-		mExpireday = (TextView) findViewById(R.id.tv_expire_day_set);
+		mWidthText = (TextView) findViewById(R.id.tv_today_set);
+		mHeightText = (TextView) findViewById(R.id.tv_expire_day_set);
 		mNowSize = (TextView) findViewById(R.id.nowSize);
 
 
@@ -151,7 +151,7 @@ public class ExpireDateDialog extends Dialog implements View.OnClickListener {
 			@Override
 			public void run() {
 				mCHSV.scrollTo((mInitDay - 1) * m_layoutSize, 0);
-				getExpireDateScroll((mCHSV.getScrollX() + (m_layoutSize / 2)) / m_layoutSize + 1);
+				selectSize((mCHSV.getScrollX() + (m_layoutSize / 2)) / m_layoutSize + 1);
 			}
 		});
 
@@ -162,7 +162,7 @@ public class ExpireDateDialog extends Dialog implements View.OnClickListener {
 				// 150 and scrollX 230, (230 + 75) / 150 = 2, so calc is 3, which shows label 60.
 				long calc = (((mCHSV.getScrollX() + (m_layoutSize / 2)) / m_layoutSize) + 1);
 				Log.d("jdj", "calc : " + calc);
-				getExpireDateScroll(calc);
+				selectSize(calc);
 			}
 
 			@Override
@@ -177,16 +177,16 @@ public class ExpireDateDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Reports 0 for cancel and 1 for OK. LPopupBtn must be set.
+	 * Reports 0 for cancel and 1 for OK. mClickListener must be set.
 	 */
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_expire_modi_cancel:         /* 취소        */
-				LPopupBtn.onClick(ExpireDateDialog.this, 0);
+				mClickListener.onClick(ExpireDateDialog.this, 0);
 				break;
 
 			case R.id.btn_expire_modi_ok:             /* 확인			*/
-				LPopupBtn.onClick(ExpireDateDialog.this, 1);
+				mClickListener.onClick(ExpireDateDialog.this, 1);
 				break;
 		}
 	}
@@ -195,9 +195,9 @@ public class ExpireDateDialog extends Dialog implements View.OnClickListener {
 	 * day counts from 1, so the size is 15 * (day + 1). For example, day 3 gives 60, matching the
 	 * centred label.
 	 */
-	private void getExpireDateScroll(long day) {
-		mToday.setText(" X : " + CUUtil.longToString(15 * (day + 1)));
-		mExpireday.setText(" Y : " + CUUtil.longToString(15 * (day + 1)));
+	private void selectSize(long day) {
+		mWidthText.setText(" X : " + CUUtil.longToString(15 * (day + 1)));
+		mHeightText.setText(" Y : " + CUUtil.longToString(15 * (day + 1)));
 
 		// Shows the saved "iconSize", not the value chosen here.
 		mNowSize.setText(this.mContext.getResources().getString(R.string.icon_current) + " : " + mPrefs.getPrefInt("iconSize") + "X" + mPrefs.getPrefInt("iconSize"));
