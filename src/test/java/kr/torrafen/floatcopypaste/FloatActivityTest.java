@@ -21,7 +21,7 @@ import kr.torrafen.floatcopypaste.Utils.CPSharedPreference;
 import kr.torrafen.floatcopypaste.View.CircleImageView;
 import kr.torrafen.floatcopypaste.View.CircleLayout;
 
-/** Jobs 1–3: the launcher's first run, the slide guide and the tutorials. */
+/** The launcher's first run, the slide guide and the tutorials. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatActivityTest {
 

@@ -25,7 +25,7 @@ import kr.torrafen.floatcopypaste.Image.*;
 import kr.torrafen.floatcopypaste.Utils.*;
 import kr.torrafen.floatcopypaste.Utils.Kakao.GotoKakao;
 
-/** Job 23: helpers the app holds without a caller yet, where their rules can break. */
+/** Helpers the app holds without a caller yet, where their rules can break. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpersTest {
@@ -69,7 +69,7 @@ public class HelpersTest {
         TwiceBackKeyFinish back = TwiceBackKeyFinish.getInstance(app);
         back.finish();
         assertEquals(app.getString(R.string.backkey_finish), ShadowToast.getTextOfLatestToast());
-        FloatingHeadJobsTest.idle(3000); // disarmed: the next press is a first one again, not an exit
+        FloatingHeadTest.idle(3000); // disarmed: the next press is a first one again, not an exit
         ShadowToast.reset();
         back.finish();
         assertEquals(app.getString(R.string.backkey_finish), ShadowToast.getTextOfLatestToast());

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 16: the push button, the push list screen and the unread badge, against the replacement server. */
+/** The push button, the push list screen and the unread badge, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushScreenTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The push SDK's public calls (jobs 17-22) against the replacement server. */
+/** The push SDK's public calls against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSdkTest {
 
@@ -113,7 +113,7 @@ public class PushSdkTest {
         return PreferenceManager.getDefaultSharedPreferences(app).getString("gcm_stats_date", "");
     }
 
-    // job 17
+    // device registration
     @Test
     public void setDeviceRegistersTheGcmToken() throws Exception {
         register();
@@ -151,7 +151,7 @@ public class PushSdkTest {
         assertEquals("", GCMConstants.getPushAppId(app));
     }
 
-    // job 18
+    // push reception on/off
     @Test
     public void receptionStateIsKeptOnlyOn200() throws Exception {
         register();
@@ -167,7 +167,7 @@ public class PushSdkTest {
         assertTrue(kept.error);
     }
 
-    // job 19
+    // push list, content, image and check
     @Test
     public void pushListContentImageAndCheck() throws Exception {
         register();
@@ -213,7 +213,7 @@ public class PushSdkTest {
         assertFalse(manager.existImageURL(null));
     }
 
-    // job 20
+    // device info, tags and identity
     @Test
     public void deviceInfoTagsAndIdentity() throws Exception {
         register();
@@ -238,7 +238,7 @@ public class PushSdkTest {
         assertEquals("200", await(l -> manager.setIdentity("user1", l)).code);
     }
 
-    // job 21
+    // app info and report
     @Test
     public void appInfoAndReport() throws Exception {
         register();
@@ -246,7 +246,7 @@ public class PushSdkTest {
         assertEquals("1", await(manager::getAppReport).object().optString("devices"));
     }
 
-    // job 22
+    // open/close statistics
     @Test
     public void startAndStopReportOpenAndClose() throws Exception {
         TimeZone zone = TimeZone.getDefault();

@@ -1,9 +1,9 @@
 package kr.torrafen.floatcopypaste;
 
-import static kr.torrafen.floatcopypaste.ClipboardJobsTest.clipboard;
-import static kr.torrafen.floatcopypaste.ClipboardJobsTest.idle;
-import static kr.torrafen.floatcopypaste.ClipboardJobsTest.rows;
-import static kr.torrafen.floatcopypaste.ClipboardJobsTest.store;
+import static kr.torrafen.floatcopypaste.ClipboardTest.clipboard;
+import static kr.torrafen.floatcopypaste.ClipboardTest.idle;
+import static kr.torrafen.floatcopypaste.ClipboardTest.rows;
+import static kr.torrafen.floatcopypaste.ClipboardTest.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,9 +44,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8 and 9: the history list, export and import. */
+/** The history list, export and import. */
 @RunWith(RobolectricTestRunner.class)
-public class ClipboardJobsHistoryTest {
+public class ClipboardHistoryTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;

@@ -39,9 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 6: capture of copied text, and the popup list. Also the helpers of the other ClipboardJobs tests. */
+/** Capture of copied text, and the popup list. Also the helpers of the other Clipboard tests. */
 @RunWith(RobolectricTestRunner.class)
-public class ClipboardJobsTest {
+public class ClipboardTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -29,9 +29,9 @@ import kr.torrafen.floatcopypaste.Utils.CPSharedPreference;
 import kr.torrafen.floatcopypaste.View.CircleLayout;
 import kr.torrafen.floatcopypaste.service.*;
 
-/** Job 12: the settings screen, from the circle's settings item. */
+/** The settings screen, from the circle's settings item. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsTest {
 
     private CPSharedPreference pref;
     private ActivityController<Configurations> screen;
@@ -59,7 +59,7 @@ public class SettingsJobsTest {
 
     private void clickAlert(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        FloatingHeadJobsTest.idle(0);
+        FloatingHeadTest.idle(0);
     }
 
     private Intent pickPhoto(int button) {
@@ -84,30 +84,30 @@ public class SettingsJobsTest {
     }
 
     private ImageView restartedHead() {
-        FloatingHeadJobsTest.startService(TestSupport.next(shadowOf(settings)::getNextStartedService, ServiceFloating.class));
-        return FloatingHeadJobsTest.overlay(R.id.chathead_img).findViewById(R.id.chathead_img);
+        FloatingHeadTest.startService(TestSupport.next(shadowOf(settings)::getNextStartedService, ServiceFloating.class));
+        return FloatingHeadTest.overlay(R.id.chathead_img).findViewById(R.id.chathead_img);
     }
 
     @Test
     public void settingsItemPresetSizeColourThenApplyRestartsHead() {
         FloatActivity home = Robolectric.buildActivity(FloatActivity.class).setup().get();
         CircleLayout circle = home.findViewById(R.id.main_circle_layout);
-        MainScreenJobsTest.tapItem(circle, home.findViewById(R.id.button_config));
-        MainScreenJobsTest.tapItem(circle, home.findViewById(R.id.button_config));
+        MainScreenTest.tapItem(circle, home.findViewById(R.id.button_config));
+        MainScreenTest.tapItem(circle, home.findViewById(R.id.button_config));
         open(TestSupport.next(shadowOf(home)::getNextStartedActivity, Configurations.class));
 
         click(R.id.imageButton2);
         assertEquals(R.drawable.floating4, resId(settings.findViewById(R.id.imageView1)));
         pref.setPrefInt("iconSize", 90);
         click(R.id.sizeEdit);
-        FloatingHeadJobsTest.idle(0);
+        FloatingHeadTest.idle(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_expire_modi_ok).performClick();
         assertEquals(90, pref.getPrefInt("iconSize")); // OK without a drag keeps the size shown
         click(R.id.sizeEdit);
         android.app.Dialog size = ShadowDialog.getLatestDialog();
-        FloatingHeadJobsTest.idle(0);
+        FloatingHeadTest.idle(0);
         size.findViewById(R.id.horizontalScrollView_day).scrollTo(300, 0);
-        FloatingHeadJobsTest.idle(1000);
+        FloatingHeadTest.idle(1000);
         size.findViewById(R.id.btn_expire_modi_ok).performClick();
         assertEquals(60, pref.getPrefInt("iconSize"));
 
@@ -122,7 +122,7 @@ public class SettingsJobsTest {
         ImageView head = restartedHead();
         assertEquals(R.drawable.floating4, resId(head));
         assertEquals(60, head.getLayoutParams().width);
-        assertEquals(colour, ((ColorDrawable) FloatingHeadJobsTest.shade().getBackground()).getColor());
+        assertEquals(colour, ((ColorDrawable) FloatingHeadTest.shade().getBackground()).getColor());
         MyDialog popup = Robolectric.buildActivity(MyDialog.class).setup().get();
         assertEquals(colour, ((ColorDrawable) popup.findViewById(R.id.id_float).getBackground()).getColor());
     }

@@ -19,9 +19,9 @@ import kr.torrafen.floatcopypaste.Utils.CPSharedPreference;
 import kr.torrafen.floatcopypaste.View.CircleLayout;
 import kr.torrafen.floatcopypaste.service.ServiceFloating;
 
-/** Jobs 13–15 and the circle menu's rules: info screen, "More apps", share buttons. */
+/** The circle menu's rules, the info screen, "More apps" and the share buttons. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenJobsTest {
+public class MainScreenTest {
 
     private FloatActivity home;
     private CircleLayout circle;
@@ -35,13 +35,13 @@ public class MainScreenJobsTest {
     }
 
     static void tap(View v, float x, float y) {
-        FloatingHeadJobsTest.touch(v, MotionEvent.ACTION_DOWN, x, y);
-        FloatingHeadJobsTest.touch(v, MotionEvent.ACTION_UP, x, y);
-        FloatingHeadJobsTest.idle(0);
+        FloatingHeadTest.touch(v, MotionEvent.ACTION_DOWN, x, y);
+        FloatingHeadTest.touch(v, MotionEvent.ACTION_UP, x, y);
+        FloatingHeadTest.idle(0);
     }
 
     static void tapItem(CircleLayout circle, View item) {
-        FloatingHeadJobsTest.idle(0);
+        FloatingHeadTest.idle(0);
         tap(circle, (item.getLeft() + item.getRight()) / 2f, (item.getTop() + item.getBottom()) / 2f);
     }
 
@@ -60,7 +60,7 @@ public class MainScreenJobsTest {
             assertSame(v, circle.getSelectedItem());
             assertEquals(item[1], name.getText().toString());
             assertNull(started());
-            FloatingHeadJobsTest.idle(0);
+            FloatingHeadTest.idle(0);
             for (int i = 0; i < 5; i++) assertTrue(v.getTop() <= circle.getChildAt(i).getTop()); // at the top
             tapItem(circle, v);
             assertEquals(((Class<?>) item[2]).getName(), started().getComponent().getClassName());

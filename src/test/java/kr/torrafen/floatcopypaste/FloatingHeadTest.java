@@ -27,9 +27,9 @@ import kr.torrafen.floatcopypaste.Utils.CPSharedPreference;
 import kr.torrafen.floatcopypaste.View.CircleLayout;
 import kr.torrafen.floatcopypaste.service.*;
 
-/** Job 5: the floating head that the circle's start item turns on. */
+/** The floating head that the circle's start item turns on. */
 @RunWith(RobolectricTestRunner.class)
-public class FloatingHeadJobsTest {
+public class FloatingHeadTest {
 
     private Application app;
     private CPSharedPreference pref;
@@ -82,7 +82,7 @@ public class FloatingHeadJobsTest {
     private ServiceController<ServiceFloating> startHead() {
         FloatActivity home = Robolectric.buildActivity(FloatActivity.class).setup().get();
         CircleLayout circle = home.findViewById(R.id.main_circle_layout);
-        MainScreenJobsTest.tapItem(circle, home.findViewById(R.id.startBtn));
+        MainScreenTest.tapItem(circle, home.findViewById(R.id.startBtn));
         assertTrue(pref.getPrefBool("serviceBool", false));
         return startService(TestSupport.next(shadowOf(home)::getNextStartedService, ServiceFloating.class));
     }
@@ -156,7 +156,7 @@ public class FloatingHeadJobsTest {
             if (c[0].equals("floating6")) {
                 assertTrue(icon.getDrawable() instanceof BitmapDrawable);
             } else {
-                assertEquals(c[0].toString(), c[1], SettingsJobsTest.resId(icon));
+                assertEquals(c[0].toString(), c[1], SettingsTest.resId(icon));
             }
             head.destroy();
         }

@@ -1,10 +1,10 @@
 package kr.torrafen.floatcopypaste;
 
-import static kr.torrafen.floatcopypaste.ClipboardJobsTest.idle;
-import static kr.torrafen.floatcopypaste.ClipboardJobsTest.rows;
-import static kr.torrafen.floatcopypaste.ClipboardJobsTest.started;
-import static kr.torrafen.floatcopypaste.ClipboardJobsTest.store;
-import static kr.torrafen.floatcopypaste.ClipboardJobsTest.times;
+import static kr.torrafen.floatcopypaste.ClipboardTest.idle;
+import static kr.torrafen.floatcopypaste.ClipboardTest.rows;
+import static kr.torrafen.floatcopypaste.ClipboardTest.started;
+import static kr.torrafen.floatcopypaste.ClipboardTest.store;
+import static kr.torrafen.floatcopypaste.ClipboardTest.times;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,9 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 10 and 11: the detail screen and edit mode. */
+/** The detail screen and edit mode. */
 @RunWith(RobolectricTestRunner.class)
-public class ClipboardJobsEditTest {
+public class ClipboardEditTest {
 
     private int broadcasts;
 
