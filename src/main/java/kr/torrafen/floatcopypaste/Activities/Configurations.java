@@ -156,7 +156,7 @@ public class Configurations extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_configurations);
-        mNotiLayout = (RelativeLayout) findViewById(R.id.layout_push);
+        mNotiLayout = findViewById(R.id.layout_push);
         Log.d("jdj", "width : " + Utils.getDisplayWidth(this));
         int width = Utils.getDisplayWidth(this);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mNotiLayout.getLayoutParams();
@@ -169,7 +169,7 @@ public class Configurations extends Activity {
             lp.width = Utils.getDisplayWidth(this) / 5 * 4;
         }
         mNotiLayout.setLayoutParams(lp);
-        icon = (ImageView) findViewById(R.id.imageView1);
+        icon = findViewById(R.id.imageView1);
         mPref = CPSharedPreference.getInstance(this);
         mContext = this;
         // The guide opens only once: the flag is set before the tutorial starts, so a later return
@@ -185,14 +185,14 @@ public class Configurations extends Activity {
         // it, while back and the back button leave it stopped with serviceBool false.
         this.stopService(new Intent(this, ServiceFloating.class));
 
-        mAdView = (AdView) findViewById(R.id.adView_configuration);
+        mAdView = findViewById(R.id.adView_configuration);
         if (mAdView == null) {
             System.out.println("empty");
         }
         mAdRequest = new AdRequest.Builder().build();
         mAdView.loadAd(mAdRequest);
 
-        iconSizeEdit = (Button) findViewById(R.id.sizeEdit);
+        iconSizeEdit = findViewById(R.id.sizeEdit);
         setTypeface(iconSizeEdit);
         iconSizeEdit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,7 +203,7 @@ public class Configurations extends Activity {
                 expiredialog.show();
             }
         });
-        imageBtn = (Button) findViewById(R.id.imageBtn);
+        imageBtn = findViewById(R.id.imageBtn);
         setTypeface(imageBtn);
         imageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -237,7 +237,7 @@ public class Configurations extends Activity {
             }
         });
         mPhoto = ImageUtil.StringToBitMap(mPref.getLeftId());
-        customImage = (ImageView) findViewById(R.id.customImage);
+        customImage = findViewById(R.id.customImage);
         customImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -266,8 +266,8 @@ public class Configurations extends Activity {
             customImage.setImageBitmap(GraphicUtils.getCircleBitmap(mPhoto, 16));
         }
 
-        ColorPicker colorPicker = (ColorPicker) findViewById(R.id.picker);
-        OpacityBar opacityBar = (OpacityBar) findViewById(R.id.opacitybar);
+        ColorPicker colorPicker = findViewById(R.id.picker);
+        OpacityBar opacityBar = findViewById(R.id.opacitybar);
 
         colorPicker.addOpacityBar(opacityBar);
 
@@ -294,7 +294,7 @@ public class Configurations extends Activity {
             }
         });
 
-        questionBtn = (Button) findViewById(R.id.configure_question_btn);
+        questionBtn = findViewById(R.id.configure_question_btn);
         questionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -303,7 +303,7 @@ public class Configurations extends Activity {
                 startActivity(p);
             }
         });
-        backBtn = (Button) findViewById(R.id.configure_back_btn);
+        backBtn = findViewById(R.id.configure_back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -321,7 +321,7 @@ public class Configurations extends Activity {
             }
         });
 
-        ImageButton ib1 = (ImageButton) findViewById(R.id.imageButton1);
+        ImageButton ib1 = findViewById(R.id.imageButton1);
         ib1.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -330,7 +330,7 @@ public class Configurations extends Activity {
                 icon.setImageResource(R.drawable.floating3);
             }
         });
-        ImageButton ib2 = (ImageButton) findViewById(R.id.imageButton2);
+        ImageButton ib2 = findViewById(R.id.imageButton2);
         ib2.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -340,7 +340,7 @@ public class Configurations extends Activity {
             }
         });
 
-        ImageButton ib3 = (ImageButton) findViewById(R.id.imageButton3);
+        ImageButton ib3 = findViewById(R.id.imageButton3);
         ib3.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -351,7 +351,7 @@ public class Configurations extends Activity {
             }
         });
 
-        Button restore = (Button) findViewById(R.id.restore);
+        Button restore = findViewById(R.id.restore);
         setTypeface(restore);
         restore.setOnClickListener(new View.OnClickListener() {
 
@@ -364,7 +364,7 @@ public class Configurations extends Activity {
             }
         });
 
-        Button backMain = (Button) findViewById(R.id.back_main);
+        Button backMain = findViewById(R.id.back_main);
         setTypeface(backMain);
         backMain.setOnClickListener(new View.OnClickListener() {
 

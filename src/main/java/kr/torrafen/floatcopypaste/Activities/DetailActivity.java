@@ -118,7 +118,7 @@ public class DetailActivity extends Activity {
             startActivity(intent);
         }
         //광고붙이기위한 정보
-        mAdView = (AdView)findViewById(R.id.adView_detail);
+        mAdView = findViewById(R.id.adView_detail);
         if (mAdView == null) {
             System.out.println("empty");
         }
@@ -127,12 +127,12 @@ public class DetailActivity extends Activity {
 
         mContext = this;
 
-        img_clipboard = (ImageView)findViewById(R.id.img_clipboard);
+        img_clipboard = findViewById(R.id.img_clipboard);
 
-        dateStamp = (TextView) findViewById(R.id.detail_timestamp);
-        mContentLength = (TextView) findViewById(R.id.detail_length);
+        dateStamp = findViewById(R.id.detail_timestamp);
+        mContentLength = findViewById(R.id.detail_length);
         // EditText 내용 수정 가능
-        mContent = (EditText) findViewById(R.id.detail_text);
+        mContent = findViewById(R.id.detail_text);
         // The 100000 limit matches the counter's denominator in onTextChanged.
         mContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100000)});
         mContent.addTextChangedListener(new TextWatcher() {
@@ -156,7 +156,7 @@ public class DetailActivity extends Activity {
 
             }
         });
-        mCaption = (EditText) findViewById(R.id.detail_caption);
+        mCaption = findViewById(R.id.detail_caption);
         mCaption.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
         // DB 관련 액티비티와 DB Resultset connection
         mDB = ClipboardStorage.getClipboardStorage(getApplicationContext());
@@ -224,7 +224,7 @@ public class DetailActivity extends Activity {
         }
 
         // Back 버튼
-        backBtn = (Button) findViewById(R.id.detail_back_btn);
+        backBtn = findViewById(R.id.detail_back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,7 +234,7 @@ public class DetailActivity extends Activity {
             }
         });
         // Modify 버튼
-        modifyBtn = (Button) findViewById(R.id.detail_modify);
+        modifyBtn = findViewById(R.id.detail_modify);
         setTypeface(modifyBtn);
         modifyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -248,7 +248,7 @@ public class DetailActivity extends Activity {
             }
         });
         // Delete 버튼
-        deleteBtn = (Button) findViewById(R.id.detail_delete);
+        deleteBtn = findViewById(R.id.detail_delete);
         setTypeface(deleteBtn);
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -256,7 +256,7 @@ public class DetailActivity extends Activity {
                 deleteData(rowId);
             }
         });
-        questionBtn = (Button) findViewById(R.id.detail_question_btn);
+        questionBtn = findViewById(R.id.detail_question_btn);
         questionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -201,7 +201,7 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
         }
         mContext=this;
 
-        mAdView = (AdView)findViewById(R.id.adView_float);
+        mAdView = findViewById(R.id.adView_float);
         if(mAdView == null){
             System.out.println("empty");
         }
@@ -211,18 +211,18 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
         mAdRequest = new AdRequest.Builder().build();
         mAdView.loadAd(mAdRequest);
 
-        CircleLayout main_circle_layout = (CircleLayout) findViewById(R.id.main_circle_layout);
+        CircleLayout main_circle_layout = findViewById(R.id.main_circle_layout);
         main_circle_layout.setOnItemSelectedListener(this);
         main_circle_layout.setOnItemClickListener(this);
         main_circle_layout.setOnRotationFinishedListener(this);
         main_circle_layout.setOnCenterClickListener(this);
 
-        m_title_text = (TextView) findViewById(R.id.iv_title_text);
-        m_title_text_2 = (TextView) findViewById(R.id.iv_title_text_2);
+        m_title_text = findViewById(R.id.iv_title_text);
+        m_title_text_2 = findViewById(R.id.iv_title_text_2);
         setTypeface(m_title_text);
         setTypeface(m_title_text_2);
-        m_review = (LinearLayout) findViewById(R.id.rl_review);
-        m_review_text = (TextView) findViewById(R.id.iv_review_text);
+        m_review = findViewById(R.id.rl_review);
+        m_review_text = findViewById(R.id.iv_review_text);
         // The selected item is cast to CircleImageView, so every item in the circle layout must be
         // one.
         m_review_text.setText(((CircleImageView) main_circle_layout.getSelectedItem()).getName());
@@ -259,20 +259,20 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
             mPref.setPrefBool(CommonConstants.PREF_POPUP_BG_FIRST, true);
         }
 
-        pushBtn =  (FrameLayout)findViewById(R.id.push_btn);
+        pushBtn = findViewById(R.id.push_btn);
         pushBtn.setOnClickListener(this);
-        facebookBtn = (Button) findViewById(R.id.facebook_btn);
+        facebookBtn = findViewById(R.id.facebook_btn);
         facebookBtn.setOnClickListener(this);
-        twitterBtn = (Button) findViewById(R.id.twitter_btn);
+        twitterBtn = findViewById(R.id.twitter_btn);
         twitterBtn.setOnClickListener(this);
-        shareBtn = (Button) findViewById(R.id.share_btn);
+        shareBtn = findViewById(R.id.share_btn);
         shareBtn.setOnClickListener(this);
 
-        questionBtn = (CircleImageView) findViewById(R.id.button_help);
-        mQuestionBtn = (Button) findViewById(R.id.main_question_btn);
+        questionBtn = findViewById(R.id.button_help);
+        mQuestionBtn = findViewById(R.id.main_question_btn);
         mQuestionBtn.setOnClickListener(this);
-        launchBtn = (CircleImageView) findViewById(R.id.startBtn);
-        listBtn = (CircleImageView) findViewById(R.id.listBtn);
+        launchBtn = findViewById(R.id.startBtn);
+        listBtn = findViewById(R.id.listBtn);
         if(mLanguage) {
             listBtn.setBackgroundResource(R.drawable.c_list_kor);
         } else {
@@ -286,8 +286,8 @@ public class FloatActivity extends FragmentActivity implements View.OnClickListe
      * example "3" for three; with none, the badge is hidden.
      */
     private void setBadge(ArrayList<PushList> arrayList) {
-        badgeLayout = (RelativeLayout) findViewById(R.id.badge_layout);
-        badgeTxt = (TextView) findViewById(R.id.badge_txt);
+        badgeLayout = findViewById(R.id.badge_layout);
+        badgeTxt = findViewById(R.id.badge_txt);
         badgeLayout.setVisibility(arrayList.isEmpty() ? View.GONE : View.VISIBLE);
         Log.d("jdj", "opend size :  " + arrayList.size());
         badgeTxt.setText(arrayList.size() + "");

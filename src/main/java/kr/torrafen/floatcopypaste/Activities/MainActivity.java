@@ -180,7 +180,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // 환경 변수 설정
         mPref = CPSharedPreference.getInstance(this);
 
-        mAdView = (AdView) this.findViewById(R.id.adView_main);
+        mAdView = this.findViewById(R.id.adView_main);
         if (mAdView == null) {
             System.out.println("empty");
         }
@@ -202,18 +202,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mList = new ArrayList<CopyData>();
         mSearchList = new ArrayList<CopyData>();
 
-        mListView = (EachHeaderListView) findViewById(R.id.copy_listView);    // 리스트 출력 변수추가
-        mEmpty = (TextView) findViewById(R.id.empty);
+        mListView = findViewById(R.id.copy_listView);    // 리스트 출력 변수추가
+        mEmpty = findViewById(R.id.empty);
 
         // OnClickListener
-        mBackBtn = (Button) findViewById(R.id.hello_back_btn);
-        mExportBtn = (Button) findViewById(R.id.export_btn);
-        mEditModeBtn = (Button) findViewById(R.id.edit_mode_btn);
-        mQuestionBtn = (Button) findViewById(R.id.main_question_btn);
-        mImportBtn = (Button) findViewById(R.id.import_btn);
-        mSearchBtn = (Button) findViewById(R.id.main_search_btn);
+        mBackBtn = findViewById(R.id.hello_back_btn);
+        mExportBtn = findViewById(R.id.export_btn);
+        mEditModeBtn = findViewById(R.id.edit_mode_btn);
+        mQuestionBtn = findViewById(R.id.main_question_btn);
+        mImportBtn = findViewById(R.id.import_btn);
+        mSearchBtn = findViewById(R.id.main_search_btn);
 
-        mSearchEdit = (EditText) findViewById(R.id.main_search_edit);
+        mSearchEdit = findViewById(R.id.main_search_edit);
         mSearchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -128,7 +128,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 
 		mContext = this;
 
-		mAdView = (AdView) findViewById(R.id.adView_modify); 
+		mAdView = findViewById(R.id.adView_modify); 
 		if (mAdView == null) {
 			System.out.println("empty"); 
 		} 
@@ -161,7 +161,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 			startActivity(i);
 		}
 		
-		lv = (DragSortListView) findViewById(android.R.id.list);
+		lv = findViewById(android.R.id.list);
 
 		lv.setDropListener(onDrop);
 		lv.setRemoveListener(onRemove);
@@ -292,11 +292,11 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 
 	private void initialize(){
 
-		modBackBtn = (Button) findViewById(R.id.mod_back_btn);
-		modOkBtn = (Button) findViewById(R.id.mod_okBtn);
-		modCancelBtn = (Button) findViewById(R.id.mod_cancelBtn);
-		modHelpBtn = (Button) findViewById(R.id.mod_question_btn);
-		modAllDeleteBtn = (Button) findViewById(R.id.delete_all_btn);
+		modBackBtn = findViewById(R.id.mod_back_btn);
+		modOkBtn = findViewById(R.id.mod_okBtn);
+		modCancelBtn = findViewById(R.id.mod_cancelBtn);
+		modHelpBtn = findViewById(R.id.mod_question_btn);
+		modAllDeleteBtn = findViewById(R.id.delete_all_btn);
 		
 		modBackBtn.setOnClickListener(this);
 		modOkBtn.setOnClickListener(this);

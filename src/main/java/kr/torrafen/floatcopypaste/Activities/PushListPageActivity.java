@@ -88,9 +88,9 @@ public class PushListPageActivity extends Activity implements AdapterView.OnItem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_push_list);
 
-        layout = (RelativeLayout) findViewById(R.id.main_middle_layout);
-        mListView = (ListView) findViewById(R.id.push_listView);
-        tvNotData = (TextView) findViewById(R.id.tv_not_list);
+        layout = findViewById(R.id.main_middle_layout);
+        mListView = findViewById(R.id.push_listView);
+        tvNotData = findViewById(R.id.tv_not_list);
 
         tvMoreBtn = new TextView(this);
         tvMoreBtn.setTextSize(getResources().getDimension(R.dimen.text_size2));
@@ -99,7 +99,7 @@ public class PushListPageActivity extends Activity implements AdapterView.OnItem
         tvMoreBtn.setGravity(Gravity.CENTER);
         tvMoreBtn.setVisibility(View.GONE);
 
-        mBackBtn = (Button) findViewById(R.id.hello_back_btn);
+        mBackBtn = findViewById(R.id.hello_back_btn);
 
         // Goes back to FloatActivity with CLEAR_TOP | SINGLE_TOP, so an existing instance is
         // brought forward instead of a new one being stacked.
@@ -128,7 +128,7 @@ public class PushListPageActivity extends Activity implements AdapterView.OnItem
         manager = GCMBelnoVexManager.getInstance(this);
         getData(0);
 
-        mAdView = (AdView)findViewById(R.id.adView_push_list);
+        mAdView = findViewById(R.id.adView_push_list);
 
         if(mAdView == null){
             System.out.println("empty");
@@ -279,10 +279,10 @@ public class PushListPageActivity extends Activity implements AdapterView.OnItem
 
             PushList item = items.get(position);
             if (item != null) {
-                TextView msg  = (TextView) v.findViewById(R.id.txt_msg);
-                TextView date = (TextView) v.findViewById(R.id.txt_date);
-                TextView mode = (TextView) v.findViewById(R.id.txt_mode);
-                ImageView	mIcon = (ImageView) v.findViewById(R.id.view_opened);
+                TextView msg  = v.findViewById(R.id.txt_msg);
+                TextView date = v.findViewById(R.id.txt_date);
+                TextView mode = v.findViewById(R.id.txt_mode);
+                ImageView	mIcon = v.findViewById(R.id.view_opened);
 
                 msg.setText(manager.getText(item.content));
                 date.setText(item.date);

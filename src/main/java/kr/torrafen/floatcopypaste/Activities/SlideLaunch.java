@@ -57,7 +57,7 @@ public class SlideLaunch extends Activity{
     private void initLayout() {
 
 
-        exitBtn = (Button)findViewById(R.id.guide_ok_btn);
+        exitBtn = findViewById(R.id.guide_ok_btn);
 
         exitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class SlideLaunch extends Activity{
             pager_count = guideImg.length;
         }
 
-        mIndicatorLayout = (LinearLayout) findViewById(R.id.ll_indicator_layout);
+        mIndicatorLayout = findViewById(R.id.ll_indicator_layout);
 
         // One indicator dot per guide page; the first is selected to match page 0.
         for(int i=0; i<pager_count; i++){
@@ -92,7 +92,7 @@ public class SlideLaunch extends Activity{
             mCustomPagerAdapter = new CustomPagerAdapter(this, pager_count, guideImg);
         }
 
-        mPager = (ViewPager) findViewById(R.id.pager_layout);
+        mPager = findViewById(R.id.pager_layout);
         mPager.setAdapter(mCustomPagerAdapter);
 
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

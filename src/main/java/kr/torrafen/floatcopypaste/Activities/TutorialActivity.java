@@ -85,22 +85,22 @@ public class TutorialActivity extends Activity
 		// layout.
 		setContentView(R.layout.activity_tutorial);
 
-		tutorialLayout = (LinearLayout) findViewById(R.id.tutorial_layout);
-		floatRela01 = (RelativeLayout) findViewById(R.id.float_layout01);
-		floatRela02 = (RelativeLayout) findViewById(R.id.float_layout02);
-		floatRela03 = (RelativeLayout) findViewById(R.id.float_layout03);
-		mainRela01 = (RelativeLayout) findViewById(R.id.main_layout01);
-		mainRela02 = (RelativeLayout) findViewById(R.id.main_layout02);
-		mainRela03 = (RelativeLayout) findViewById(R.id.main_layout03);
-		detailRela01 = (RelativeLayout)findViewById(R.id.detail_layout01);
-		detailRela02 = (RelativeLayout)findViewById(R.id.detail_layout02);
-		configRela01 = (RelativeLayout)findViewById(R.id.config_layout00);
-		configRela02 = (RelativeLayout)findViewById(R.id.config_layout01);
-		popupRela01 = (RelativeLayout)findViewById(R.id.popup_layout00);
-		popupRela03 = (RelativeLayout)findViewById(R.id.popup_layout02);
-		modifyRela01 = (RelativeLayout) findViewById(R.id.modify_layout01);
+		tutorialLayout = findViewById(R.id.tutorial_layout);
+		floatRela01 = findViewById(R.id.float_layout01);
+		floatRela02 = findViewById(R.id.float_layout02);
+		floatRela03 = findViewById(R.id.float_layout03);
+		mainRela01 = findViewById(R.id.main_layout01);
+		mainRela02 = findViewById(R.id.main_layout02);
+		mainRela03 = findViewById(R.id.main_layout03);
+		detailRela01 = findViewById(R.id.detail_layout01);
+		detailRela02 = findViewById(R.id.detail_layout02);
+		configRela01 = findViewById(R.id.config_layout00);
+		configRela02 = findViewById(R.id.config_layout01);
+		popupRela01 = findViewById(R.id.popup_layout00);
+		popupRela03 = findViewById(R.id.popup_layout02);
+		modifyRela01 = findViewById(R.id.modify_layout01);
 
-		closeBtn = (Button) findViewById(R.id.tutorial_close_btn);
+		closeBtn = findViewById(R.id.tutorial_close_btn);
 		closeBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override public void onClick(View view)
@@ -117,11 +117,11 @@ public class TutorialActivity extends Activity
 		// negatives, falls through to the popup section at the end.
 		if(this.section == 0)
 		{
-			float_drag_text = (TextView) findViewById(R.id.float_drag_text);
+			float_drag_text = findViewById(R.id.float_drag_text);
 			setTypeface(float_drag_text);
-			float_share_text = (TextView) findViewById(R.id.float_share_text);
+			float_share_text = findViewById(R.id.float_share_text);
 			setTypeface(float_share_text);
-			float_touch_text = (TextView) findViewById(R.id.float_touch_text);
+			float_touch_text = findViewById(R.id.float_touch_text);
 			setTypeface(float_touch_text);
 
 			// All layout groups are set explicitly in each branch, so the result does not depend
@@ -142,11 +142,11 @@ public class TutorialActivity extends Activity
 		}
 		else if(this.section == 1)
 		{
-			main_content_text = (TextView) findViewById(R.id.main_content_text);
+			main_content_text = findViewById(R.id.main_content_text);
 			setTypeface(main_content_text);
-			main_caption_text = (TextView) findViewById(R.id.main_caption_text);
+			main_caption_text = findViewById(R.id.main_caption_text);
 			setTypeface(main_caption_text);
-			main_more_text = (TextView) findViewById(R.id.main_more_text);
+			main_more_text = findViewById(R.id.main_more_text);
 			setTypeface(main_more_text);
 
 			floatRela01.setVisibility(View.GONE);
@@ -165,9 +165,9 @@ public class TutorialActivity extends Activity
 		}
 		else if(this.section == 2)
 		{
-			detail_text_01 = (TextView) findViewById(R.id.detail_text_01);
+			detail_text_01 = findViewById(R.id.detail_text_01);
 			setTypeface(detail_text_01);
-			detail_text_02 = (TextView) findViewById(R.id.detail_text_02);
+			detail_text_02 = findViewById(R.id.detail_text_02);
 			setTypeface(detail_text_02);
 
 			floatRela01.setVisibility(View.GONE);
@@ -186,13 +186,13 @@ public class TutorialActivity extends Activity
 		}
 		else if (this.section == 3)
 		{
-			config_text_01 = (TextView) findViewById(R.id.config_text_01);
+			config_text_01 = findViewById(R.id.config_text_01);
 			setTypeface(config_text_01);
 
-			config_text_02 = (TextView) findViewById(R.id.config_text_02);
+			config_text_02 = findViewById(R.id.config_text_02);
 			setTypeface(config_text_02);
 
-			config_text_03 = (TextView) findViewById(R.id.config_text_03);
+			config_text_03 = findViewById(R.id.config_text_03);
 			setTypeface(config_text_03);
 
 			floatRela01.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class TutorialActivity extends Activity
 		}
 		else if (this.section == 5)
 		{
-			modify_text_01 = (TextView) findViewById(R.id.modify_text_01);
+			modify_text_01 = findViewById(R.id.modify_text_01);
 			setTypeface(modify_text_01);
 
 			floatRela01.setVisibility(View.GONE);
@@ -234,31 +234,31 @@ public class TutorialActivity extends Activity
 			// layouts are made visible.
 			tutorialLayout.setBackgroundResource(R.drawable.exam5);
 
-			popup_text_01 = (TextView) findViewById(R.id.pop_linear_01);
+			popup_text_01 = findViewById(R.id.pop_linear_01);
 			setTypeface(popup_text_01);
 
-			popup_text_02 = (TextView) findViewById(R.id.pop_linear_02);
+			popup_text_02 = findViewById(R.id.pop_linear_02);
 			setTypeface(popup_text_02);
 
-			popup_text_03 = (TextView) findViewById(R.id.pop_linear_03);
+			popup_text_03 = findViewById(R.id.pop_linear_03);
 			setTypeface(popup_text_03);
 
-			popup_text_04 = (TextView) findViewById(R.id.pop_linear_04);
+			popup_text_04 = findViewById(R.id.pop_linear_04);
 			setTypeface(popup_text_04);
 
-			popup_text_01_1 = (TextView) findViewById(R.id.pop_linear_text01);
+			popup_text_01_1 = findViewById(R.id.pop_linear_text01);
 			setTypeface(popup_text_01_1);
 
-			popup_text_02_1 = (TextView) findViewById(R.id.pop_linear_text02);
+			popup_text_02_1 = findViewById(R.id.pop_linear_text02);
 			setTypeface(popup_text_02_1);
 
-			popup_text_03_1 = (TextView) findViewById(R.id.pop_linear_text03);
+			popup_text_03_1 = findViewById(R.id.pop_linear_text03);
 			setTypeface(popup_text_03_1);
 
-			popup_text_04_1 = (TextView) findViewById(R.id.pop_linear_text04);
+			popup_text_04_1 = findViewById(R.id.pop_linear_text04);
 			setTypeface(popup_text_04_1);
 
-			popup_text_3 = (TextView) findViewById(R.id.popup_text_03);
+			popup_text_3 = findViewById(R.id.popup_text_03);
 			setTypeface(popup_text_3);
 
 			// Hides the other groups and shows both popup layouts.

@@ -167,14 +167,14 @@ public class CopyCursorAdapter extends BaseAdapter implements View.OnClickListen
 
             // Screenshot rows show their time in a different view from text rows.
             if (isCaptureFile(data.getData())) {
-                mViewHolder.mDate = (TextView) convertView.findViewById(R.id.item_timestamp2);
+                mViewHolder.mDate = convertView.findViewById(R.id.item_timestamp2);
             } else {
-                mViewHolder.mDate = (TextView) convertView.findViewById(R.id.item_timestamp);
+                mViewHolder.mDate = convertView.findViewById(R.id.item_timestamp);
             }
-            mViewHolder.mContent = (TextView) convertView.findViewById(R.id.item_text);
+            mViewHolder.mContent = convertView.findViewById(R.id.item_text);
             mViewHolder.contentLayoutImg = convertView.findViewById(R.id.contentLayout_img);
-            mViewHolder.imgCapture = (ImageView) convertView.findViewById(R.id.img_clipboard);
-            mViewHolder.mCaption = (TextView) convertView.findViewById(R.id.item_caption);
+            mViewHolder.imgCapture = convertView.findViewById(R.id.img_clipboard);
+            mViewHolder.mCaption = convertView.findViewById(R.id.item_caption);
 
             // The holder is kept on the view so a later bind can read it back through getTag.
             convertView.setTag(mViewHolder);

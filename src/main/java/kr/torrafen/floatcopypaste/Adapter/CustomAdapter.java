@@ -74,8 +74,8 @@ public class CustomAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(mLayout, parent, false);
 
 		final CopyData data = getItem(position);
-		TextView content = (TextView) convertView.findViewById(R.id.row_content);
-		TextView caption = (TextView) convertView.findViewById(R.id.row_caption);
+		TextView content = convertView.findViewById(R.id.row_content);
+		TextView caption = convertView.findViewById(R.id.row_caption);
 		content.setText(data.getData());
 		caption.setText(data.getCaption());
 		caption.setVisibility(data.getCaption() == null || data.getCaption().length() == 0 ? View.GONE : View.VISIBLE);

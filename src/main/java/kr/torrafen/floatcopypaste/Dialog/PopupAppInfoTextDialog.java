@@ -48,19 +48,19 @@ public class PopupAppInfoTextDialog extends Dialog implements View.OnClickListen
      * id gives null and throws at setOnClickListener.
      */
     private void InitView() {
-        mBtnCancel = (Button) findViewById(R.id.btn_cancel);
-        mBtnConfirm = (Button) findViewById(R.id.btn_commit);
+        mBtnCancel = findViewById(R.id.btn_cancel);
+        mBtnConfirm = findViewById(R.id.btn_commit);
 
-        mMainTopBtn = (RelativeLayout) findViewById(R.id.main_top_btn);
+        mMainTopBtn = findViewById(R.id.main_top_btn);
         mMainTopBtn.setOnClickListener(this);
 
-        mMainTopSubBtn = (RelativeLayout) findViewById(R.id.main_top_sub_btn);
+        mMainTopSubBtn = findViewById(R.id.main_top_sub_btn);
         mMainTopSubBtn.setOnClickListener(this);
 
-        mainStickerCameraBtn =  (RelativeLayout) findViewById(R.id.main_top_stickercamera_btn);
+        mainStickerCameraBtn = findViewById(R.id.main_top_stickercamera_btn);
         mainStickerCameraBtn.setOnClickListener(this);
 
-        mainPressRecorderBtn =  (RelativeLayout) findViewById(R.id.main_top_pressrecorder__btn);
+        mainPressRecorderBtn = findViewById(R.id.main_top_pressrecorder__btn);
         mainPressRecorderBtn.setOnClickListener(this);
 
         // Only "none", in any letter case, hides confirm. Any other value, including null, shows

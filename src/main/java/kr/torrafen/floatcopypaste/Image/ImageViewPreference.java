@@ -33,7 +33,7 @@ public class ImageViewPreference extends Preference{
 	@Override
 	protected void onBindView(View view){
 		super.onBindView(view);
-		mImage = (ImageView)view.findViewById(R.id.pref_imageView);
+		mImage = view.findViewById(R.id.pref_imageView);
 		// mPhoto is null until setImageUri decodes a picture, so the row can be bound with no
 		// image.
 		mImage.setImageBitmap(mPhoto);

@@ -56,9 +56,9 @@ public class PopupMenu extends Dialog implements android.view.View.OnClickListen
 	}
 	
 	private void init(){
-		mTextMsg = (TextView)findViewById(R.id.tv_msg);
-		mHideBtn = (Button)findViewById(R.id.hide_btn);
-		mAppBtn = (Button)findViewById(R.id.app_btn);
+		mTextMsg = findViewById(R.id.tv_msg);
+		mHideBtn = findViewById(R.id.hide_btn);
+		mAppBtn = findViewById(R.id.app_btn);
 		mHideBtn.setOnClickListener(this);
 		mAppBtn.setOnClickListener(this);
 

@@ -105,14 +105,14 @@ public class MyDialog extends Activity implements View.OnClickListener {
         initView();
 
         // ADMob setting
-        mAdView = (AdView) findViewById(R.id.adView_popup);
+        mAdView = findViewById(R.id.adView_popup);
         if (mAdView == null)
             System.out.println("empty");
 
         mAdRequest = new AdRequest.Builder().build();
         mAdView.loadAd(mAdRequest);
 
-        id_float = (LinearLayout) findViewById(R.id.id_float);
+        id_float = findViewById(R.id.id_float);
         int popup_bgcolor = CPSharedPreference.getInstance(this).getPrefInt(CommonConstants.PREF_POPUP_BG_COLOR);
 
         // -1 means no colour has been saved, so the layout colour is used. -1 is also opaque white
@@ -127,15 +127,15 @@ public class MyDialog extends Activity implements View.OnClickListener {
         layout_adview = findViewById(R.id.layout_adview);
 
         float_linear = findViewById(R.id.float_linear);
-        mListView = (ListView) findViewById(R.id.listview_chathead);
-        mNotData = (TextView) findViewById(R.id.not_data);
+        mListView = findViewById(R.id.listview_chathead);
+        mNotData = findViewById(R.id.not_data);
         float_searchLayout = findViewById(R.id.float_search_layout);
-        mTitle = (TextView) findViewById(R.id.popup_title);
-        goApp = (ImageButton) findViewById(R.id.goappBtn);
-        detailApp = (ImageButton) findViewById(R.id.detailBtn);
-        googleBtn = (ImageButton) findViewById(R.id.googleBtn);
-        helpBtn = (ImageButton) findViewById(R.id.helpBtn);
-        mSearchEdit = (EditText) findViewById(R.id.float_search_edit);
+        mTitle = findViewById(R.id.popup_title);
+        goApp = findViewById(R.id.goappBtn);
+        detailApp = findViewById(R.id.detailBtn);
+        googleBtn = findViewById(R.id.googleBtn);
+        helpBtn = findViewById(R.id.helpBtn);
+        mSearchEdit = findViewById(R.id.float_search_edit);
 
         goApp.setOnClickListener(this);
         detailApp.setOnClickListener(this);

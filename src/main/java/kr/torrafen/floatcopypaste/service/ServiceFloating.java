@@ -411,14 +411,14 @@ public class ServiceFloating extends Service {
 
         params.gravity = Gravity.TOP | Gravity.LEFT;
         removeView.setVisibility(View.GONE);
-        removeImg = (ImageView) removeView.findViewById(R.id.remove_img);
+        removeImg = removeView.findViewById(R.id.remove_img);
         // The remove target is added hidden. It is shown and positioned only by the long-press
         // runnable.
         windowManager.addView(removeView, params);
 
         /******************** chatHead Icon **********************/
         chatheadView = (RelativeLayout) inflater.inflate(R.layout.chathead, null);
-        chatheadImg = (ImageView) chatheadView.findViewById(R.id.chathead_img);
+        chatheadImg = chatheadView.findViewById(R.id.chathead_img);
 
         int iconSize = mPref.getPrefInt("iconSize");
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) chatheadImg.getLayoutParams();
@@ -653,8 +653,8 @@ public class ServiceFloating extends Service {
 
         /****************** Chathead Message view ***************/
         txtView = (LinearLayout) inflater.inflate(R.layout.txt, null);
-        txt1 = (TextView) txtView.findViewById(R.id.txt1);
-        txt_linearlayout = (LinearLayout) txtView.findViewById(R.id.txt_linearlayout);
+        txt1 = txtView.findViewById(R.id.txt1);
+        txt_linearlayout = txtView.findViewById(R.id.txt_linearlayout);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {

@@ -97,17 +97,17 @@ public class ExpireDateDialog extends Dialog implements View.OnClickListener {
 	 * Builds a row of 29 labels, 30 to 450 in steps of 15, padded by a spacer at each end.
 	 */
 	private void setLayout() {
-		mOkBtn = (Button) findViewById(R.id.btn_expire_modi_ok);
-		mCancelBtn = (Button) findViewById(R.id.btn_expire_modi_cancel);
-		mWidthText = (TextView) findViewById(R.id.tv_today_set);
-		mHeightText = (TextView) findViewById(R.id.tv_expire_day_set);
-		mNowSize = (TextView) findViewById(R.id.nowSize);
+		mOkBtn = findViewById(R.id.btn_expire_modi_ok);
+		mCancelBtn = findViewById(R.id.btn_expire_modi_cancel);
+		mWidthText = findViewById(R.id.tv_today_set);
+		mHeightText = findViewById(R.id.tv_expire_day_set);
+		mNowSize = findViewById(R.id.nowSize);
 
 
 		mNowSize.setText(this.mContext.getResources().getString(R.string.icon_current) + " : " + mPrefs.getPrefInt("iconSize") + "X" + mPrefs.getPrefInt("iconSize"));
 
-		mCHSV = (ScrollViewCustom) findViewById(R.id.horizontalScrollView_day);
-		mCHSVIn = (LinearLayout) findViewById(R.id.horizontalScrollView_in_ll_test);
+		mCHSV = findViewById(R.id.horizontalScrollView_day);
+		mCHSVIn = findViewById(R.id.horizontalScrollView_in_ll_test);
 		mCHSVIn.setGravity(Gravity.CENTER_VERTICAL);
 
 		mCHSV.setHorizontalScrollBarEnabled(false);
