@@ -165,11 +165,11 @@ public class GCMBelnoVexManager {
                     cd = d[i].split(":");
                     GCMConstants.showLog("CD ::: " + cd);
                 } else if(d[i].contains("IM")){
-                    GCMConstants.showLog("CD ::: " + d[i]);
+                    GCMConstants.showLog("IM ::: " + d[i]);
                     im = d[i].split(":");
                     GCMConstants.showLog("IM ::: " + im);
                 } else if(d[i].contains("PT")){
-                    GCMConstants.showLog("CD ::: " + d[i]);
+                    GCMConstants.showLog("PT ::: " + d[i]);
                     pt = d[i].split(":");
                     GCMConstants.showLog("PT ::: " + pt);
                 }

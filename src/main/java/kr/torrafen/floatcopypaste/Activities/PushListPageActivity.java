@@ -80,9 +80,6 @@ public class PushListPageActivity extends Activity implements AdapterView.OnItem
     private AdRequest mAdRequest 	= null;
 
 
-    public PushListPageActivity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -182,7 +179,7 @@ public class PushListPageActivity extends Activity implements AdapterView.OnItem
                             mListView.removeFooterView(tvMoreBtn);
                             // Registering the footer under MORE_CODE makes its clicks report id -1
                             // to onItemClick.
-                            mListView.addFooterView(tvMoreBtn, Long.valueOf(MORE_CODE), true);
+                            mListView.addFooterView(tvMoreBtn, MORE_CODE, true);
                             tvMoreBtn.setVisibility(View.VISIBLE);
                         } else {
                             mListView.removeFooterView(tvMoreBtn);
