@@ -126,7 +126,7 @@ public class ServiceFloating extends Service {
         // Both PendingIntents use request code 0 but differ in action (MAIN and close), so the
         // system keeps them as separate intents.
         PendingIntent pi = PendingIntent.getService(getApplicationContext(), 0, intent, 0);
-        ComponentName mWidget = new ComponentName(this, ServiceFloating.class);
+        ComponentName component = new ComponentName(this, ServiceFloating.class);
 
         String sTitle = getResources().getString(R.string.app_name);
         String sMessage = getResources().getString(R.string.float_on);
@@ -144,7 +144,7 @@ public class ServiceFloating extends Service {
         }
 
         Intent last_intent = new Intent("close");
-        last_intent.setComponent(mWidget);
+        last_intent.setComponent(component);
 
         PendingIntent last_pi = PendingIntent.getService(getApplicationContext(), 0, last_intent, 0);
 
@@ -207,7 +207,7 @@ public class ServiceFloating extends Service {
         Intent intent = new Intent(getApplicationContext(), ServiceFloating.class);
         intent.setAction("android.intent.action.MAIN");
         PendingIntent pi = PendingIntent.getService(getApplicationContext(), 0, intent, 0);
-        ComponentName mWidget = new ComponentName(this, ServiceFloating.class);
+        ComponentName component = new ComponentName(this, ServiceFloating.class);
 
         String sTitle = getResources().getString(R.string.app_name);
         String sMessage = getResources().getString(R.string.float_on);
@@ -216,7 +216,7 @@ public class ServiceFloating extends Service {
         RemoteViews updateViews = new RemoteViews(getPackageName(), R.layout.push);
 
         Intent last_intent = new Intent("close");
-        last_intent.setComponent(mWidget);
+        last_intent.setComponent(component);
 
         PendingIntent last_pi = PendingIntent.getService(getApplicationContext(), 0, last_intent, 0);
 

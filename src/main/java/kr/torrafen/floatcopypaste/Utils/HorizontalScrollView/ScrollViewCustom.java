@@ -12,7 +12,7 @@ import android.widget.HorizontalScrollView;
  */
 public class ScrollViewCustom extends HorizontalScrollView {
 	private static final String TAG = "ScrollView";
-	private int oldtemp;
+	private int lastX;
 	private onScrollStateChangeListner onScrollSCListner;
 
 	public ScrollViewCustom(Context context, AttributeSet attrs) {
@@ -31,14 +31,14 @@ public class ScrollViewCustom extends HorizontalScrollView {
 	@Override
 	protected void onScrollChanged(final int x, int y, int oldx, int oldy) {
 		// Records the latest offset. Each delayed check compares against it.
-		if (oldtemp != x) oldtemp = x;
+		if (lastX != x) lastX = x;
 
 		// Report a stop when the position hasn't changed for 200 ms
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				if(oldtemp == x && onScrollSCListner != null){
+				if(lastX == x && onScrollSCListner != null){
 					onScrollSCListner.onScrollStoped();
 				}
 			}
