@@ -527,14 +527,14 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 	public class DeleteDragAsyncTask extends AsyncTask<Void, Void, Void> {
 
 		private ProgressDialog dialog = null;
-		private ArrayList<String> delIds = null;
+		private ArrayList<String> deleteIds = null;
 		private ArrayList<CopyData> copyList = null;
 		private ClipboardStorage mDB = null;
 		private Context mContext = null;
 
 		public DeleteDragAsyncTask(Context context, ArrayList<String> list, ArrayList<CopyData> cList) {
 			this.mContext = context;
-			this.delIds = list;
+			this.deleteIds = list;
 			this.copyList = cList;
 			
 		}
@@ -560,11 +560,11 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 		protected Void doInBackground(Void... params) {
 
 			// Deletes each queued id on its own.
-			for (int i = 0; i < delIds.size(); i++) {
+			for (int i = 0; i < deleteIds.size(); i++) {
 
-				Log.d("jdj", "delIds : " + delIds.get(i));
+				Log.d("jdj", "deleteIds : " + deleteIds.get(i));
 				
-				mDB.deleteEntry(delIds.get(i));
+				mDB.deleteEntry(deleteIds.get(i));
 			}
 
 			return null;
@@ -582,8 +582,8 @@ public class ModifyActivity extends Activity implements View.OnClickListener{
 				dialog = null;
 			}
 			
-			if(delIds !=null){
-				delIds =  null;
+			if(deleteIds !=null){
+				deleteIds =  null;
 			}
 			// Leaves the screen after the queued deletions are written.
 			onBackPressed();
