@@ -77,7 +77,7 @@ public class ClipboardEditTest {
     }
 
     @Test
-    public void job10_detailShowsModifiesAndDeletes() {
+    public void detailShowsModifiesAndDeletes() {
         entries(new String[] {"alpha", "beta"}, 1000L, 500L);
         DetailActivity detail = detail(0);
         assertEquals(new SimpleDateFormat("E, yyyy MMM dd HH:mm:ss").format(1000L), text(detail, R.id.detail_timestamp));
@@ -115,7 +115,7 @@ public class ClipboardEditTest {
     }
 
     @Test
-    public void job11_editModeDragRemoveOkAndDeleteAll() {
+    public void editModeDragRemoveOkAndDeleteAll() {
         entries(new String[] {"d", "c", "b", "a"}, 4L, 3L, 2L, 1L);
         Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.edit_mode_btn).performClick();
         Intent edit = started(ModifyActivity.class);

@@ -76,7 +76,7 @@ public class ClipboardHistoryTest {
     }
 
     @Test
-    public void job7_historyListTapsCaptionAndMenu() {
+    public void historyListTapsCaptionAndMenu() {
         open();
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty).getVisibility());
         store().insertEntry("plain text", "");
@@ -156,7 +156,7 @@ public class ClipboardHistoryTest {
     }
 
     @Test
-    public void job8_exportWritesEveryEntryIntoDatedFolder() {
+    public void exportWritesEveryEntryIntoDatedFolder() {
         open();
         export();
         assertEquals(app.getString(R.string.not_data), ShadowToast.getTextOfLatestToast());
@@ -197,7 +197,7 @@ public class ClipboardHistoryTest {
     }
 
     @Test
-    public void job9_importBrowsesRootAndRestoresChosenFile() {
+    public void importBrowsesRootAndRestoresChosenFile() {
         store().insertEntry("Hello, world", "greeting");
         store().insertEntry("two\nlines", "");
         store().insertEntry("list[1]", "one");

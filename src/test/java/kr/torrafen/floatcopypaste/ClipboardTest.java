@@ -86,7 +86,7 @@ public class ClipboardTest {
     }
 
     @Test
-    public void job4_captureStoresEachNewTextOnceAndFeedsTheHead() {
+    public void captureStoresEachNewTextOnceAndFeedsTheHead() {
         long before = System.currentTimeMillis();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent monitor = shadowOf(app).getNextStartedService();
@@ -114,7 +114,7 @@ public class ClipboardTest {
     }
 
     @Test
-    public void job6_popupListsSearchesCopiesAndOpens() {
+    public void popupListsSearchesCopiesAndOpens() {
         MyDialog dialog = Robolectric.buildActivity(MyDialog.class).setup().get();
         assertEquals(List.of(app.getString(R.string.empty) + "|" + app.getString(R.string.empty_caption)), rows());
         store().deleteAllEntry();
